@@ -1,0 +1,9 @@
+package com.velsavio.umeng;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All WeChat callback handling is inherited from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
