@@ -28,8 +28,7 @@ public class CustomSwipeListView extends SwipeListView{
 
     private void init(){
         setSwipeListViewListener(new BaseSwipeListViewListener( ){
-            // Opens minus closes. It is set back to 0 right after closeOpenedItems(), so counting
-            // restarts from no open rows.
+            // Opens minus closes.
             private int openCount = 0;
             @Override
             public void onOpened(int position, boolean toRight) {
@@ -53,14 +52,12 @@ public class CustomSwipeListView extends SwipeListView{
             public void onClickBackView(int position) {
                 super.onClickBackView(position);
                 closeOpenedItems();
-                openCount = 0;
             }
 
             private void clickItem(int position){
                 // While any row is open, a tap only closes rows and is not passed on as a click.
                 if (openCount > 0){
                     closeOpenedItems();
-                    openCount= 0;
                 } else if (position >= 0 && position < getCount()) {
                     closeOpenedItems();
                     // With no listener registered, the tap still closes rows but is reported

@@ -11,6 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.xiaoma.common.config.BroadcatStateConfig;
 
+import org.xutils.x;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ public class CustomBroadcastUtils {
 	 * 用户登录
 	 */
 	public static void sendLocalUserLogin(){
-		
+		sendLocalBroadcast(x.app(), new Intent(BrocastAction.BC_USER_LOGIN));
 	}
 	
 	/**

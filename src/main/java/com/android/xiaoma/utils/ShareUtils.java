@@ -36,12 +36,15 @@ public class ShareUtils {
                 SHARE_MEDIA.SINA,
         };
         ShareAction shareAction = new ShareAction(context).setDisplayList(displaylist);
-        // TextUtils.isEmpty treats null as empty, so null or "" title, text or image is left out.
+        // TextUtils.isEmpty treats null as empty, so null or "" title, text, link or image is left out.
         if (!TextUtils.isEmpty(title)) {
             shareAction.withTitle(title);
         }
         if (!TextUtils.isEmpty(text)) {
             shareAction.withText(text);
+        }
+        if (!TextUtils.isEmpty(tartgeUrl)) {
+            shareAction.withTargetUrl(tartgeUrl);
         }
         if (!TextUtils.isEmpty(imgUrl)) {
             shareAction.withMedia(new UMImage(context, imgUrl));

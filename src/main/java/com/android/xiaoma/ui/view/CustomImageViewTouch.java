@@ -22,7 +22,7 @@ public class CustomImageViewTouch extends ImageViewTouch implements ImageLoading
     private static final float MAX_ZOOM = 2.0f;
 
     public CustomImageViewTouch(Context context) {
-        super(context);
+        super(context, null);
     }
 
     /**

@@ -71,7 +71,7 @@ public class HomeFragment extends AbsBaseTitleFragment implements View.OnClickLi
     @ViewInject(R.id.home_content_top_work)
     private LinearLayout home_content_top_work;
 
-    private final int allHtppRequest = 3;
+    private final int allHtppRequest = 4;
     /**
      * Reset in initViews and raised by each request callback's onFinished. checkHtppFinish acts
      * only when it equals allHtppRequest exactly.

@@ -1,0 +1,318 @@
+package com.android.xiaoma.ui;
+
+import static com.android.xiaoma.TestSupport.next;
+import static com.android.xiaoma.TestSupport.server;
+import static com.android.xiaoma.TestSupport.startApp;
+import static com.android.xiaoma.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.xiaoma.R;
+import com.android.xiaoma.TestSupport;
+import com.android.xiaoma.ui.act.LearnDetailAct;
+import com.android.xiaoma.ui.act.LearnListAct;
+import com.android.xiaoma.ui.act.LxgsAct;
+import com.android.xiaoma.ui.act.MainTabActivity;
+import com.android.xiaoma.ui.act.MessageListAct;
+import com.android.xiaoma.ui.act.NewsListAct;
+import com.android.xiaoma.ui.act.WorkDetailAct;
+import com.android.xiaoma.ui.act.WorkListAct;
+import com.android.xiaoma.ui.act.common.ShowDetailWebViewAct;
+import com.android.xiaoma.ui.act.common.ShowWebViewAct;
+import com.android.xiaoma.ui.fragment.tab.HomeFragment;
+import com.android.xiaoma.ui.fragment.tab.WorkFragment;
+import com.android.xiaoma.ui.widget.error.PageErrorWidget;
+import com.android.xiaoma.ui.widget.progress.PageLoadingWidget;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Jobs 2, 3, 5, 10, 12: the home tab, the paged lists with pull-to-refresh, news and messages. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseListsTest {
+    private static final int BADGE = 0xFFE53935;
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cleanup();
+    }
+
+    /** Job 2: carousel, coupons and top works from the stand-in; a carousel tap opens the news page; the next start shows the cache first. */
+    @Test
+    public void homeTabFilledAndCachedForNextStart() throws Exception {
+        MainTabActivity main = startApp();
+        View home = fragment(main, HomeFragment.class).getView();
+        ViewGroup carousel = home.findViewById(R.id.home_carouse);
+        ViewGroup coupons = home.findViewById(R.id.home_content_coupon);
+        ViewGroup works = home.findViewById(R.id.home_content_top_work);
+        ViewPager pager = (ViewPager) carousel.getChildAt(0);
+        waitFor(() -> progressHidden(home));
+        // 3 type-1 news padded to 5 pages, held by the pager (not added to the widget); 4 rows + their lines each.
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, carousel.getChildCount());
+        assertEquals(8, coupons.getChildCount());
+        assertEquals("咖啡买一送一", text(coupons.getChildAt(0), R.id.coupon_item_name));
+        assertEquals(8, works.getChildCount());
+        assertEquals("咖啡店店员", text(works.getChildAt(0), R.id.work_item_name));
+        assertEquals("----", text(home, R.id.home_mine_integral));
+
+        pager.getChildAt(0).performClick();
+        ShowDetailWebViewAct page = next(main);
+        String newsId = page.getIntent().getStringExtra("newsId");
+        assertEquals("http://service.example/news/" + newsId + ".html", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
+        assertEquals(page.getIntent().getStringExtra("title"), text(page, R.id.top_center_tx));
+
+        // Next start with the server out of reach: the cached lists show at once.
+        unreachable();
+        View again = fragment(startApp(), HomeFragment.class).getView();
+        assertEquals(5, ((ViewPager) ((ViewGroup) again.findViewById(R.id.home_carouse)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(8, ((ViewGroup) again.findViewById(R.id.home_content_coupon)).getChildCount());
+        assertEquals(8, ((ViewGroup) again.findViewById(R.id.home_content_top_work)).getChildCount());
+    }
+
+    /** Job 3 on the Work tab: pull up adds page 2, pull down refreshes, a row opens its detail, a failed load shows the error page and a tap reloads. */
+    @Test
+    public void workTabPagesRefreshesAndReloadsAfterError() throws Exception {
+        long t0 = System.currentTimeMillis();
+        MainTabActivity main = startApp();
+        System.out.println("DBG start " + (System.currentTimeMillis() - t0));
+        View tab = fragment(main, WorkFragment.class).getView();
+        ViewGroup swipe = tab.findViewById(R.id.swipe_content);
+        ListView list = tab.findViewById(R.id.swipe_target);
+        System.out.println("DBG tabready " + (System.currentTimeMillis() - t0));
+        waitFor(() -> list.getCount() == 10);
+        System.out.println("DBG page1 " + (System.currentTimeMillis() - t0));
+
+        System.out.println("DBG h=" + swipe.getHeight() + " w=" + swipe.getWidth() + " children=" + list.getChildCount() + " t=" + (System.currentTimeMillis()));
+        pullUp(swipe, list);
+        System.out.println("DBG canDown=" + list.canScrollVertically(1) + " children=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition());
+        assertEquals("正在加载...", busyText(swipe));
+        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+        pullDown(swipe, list);
+        assertEquals("正在刷新...", busyText(swipe));
+        waitFor(() -> list.getCount() == 10 && busyText(swipe) == null);
+
+        System.out.println("DBG refreshed " + (System.currentTimeMillis() - t0));
+        list.getChildAt(0).performClick();
+        WorkDetailAct detail = next(main);
+        System.out.println("DBG detail " + (System.currentTimeMillis() - t0));
+        assertEquals("1", detail.getIntent().getStringExtra("id"));
+
+        unreachable();
+        pullDown(swipe, list);
+        PageErrorWidget error = find(tab, PageErrorWidget.class);
+        waitFor(() -> error.getVisibility() == View.VISIBLE && swipe.getVisibility() != View.VISIBLE);
+        System.out.println("DBG error " + (System.currentTimeMillis() - t0));
+        server();
+        error.performClick();
+        waitFor(() -> swipe.getVisibility() == View.VISIBLE && error.getVisibility() != View.VISIBLE && list.getCount() == 10);
+        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
+        t0 = System.currentTimeMillis();
+        startApp();
+        System.out.println("DBG start2 " + (System.currentTimeMillis() - t0));
+    }
+
+    /** The pull rules on the home shortcut's work list: only at the list's top/end, only far enough, no load-more after the last page. */
+    @Test
+    public void pullGesturesOnlyWhereTheyApply() {
+        WorkListAct act = open(startApp(), R.id.home_forward_work_ll);
+        ViewGroup swipe = act.findViewById(R.id.swipe_content);
+        ListView list = act.findViewById(R.id.swipe_target);
+
+        drag(swipe, swipe.getHeight() * 0.75f, swipe.getHeight() * 0.25f);
+        assertNull("pull up away from the end", busyText(swipe));
+        list.setSelection(9);
+        layout(list);
+        drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.2f + 20);
+        assertNull("short pull", busyText(swipe));
+        drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
+        assertNull("pull down away from the top", busyText(swipe));
+
+        pullUp(swipe, list);
+        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+        pullUp(swipe, list);
+        assertNull("no more pages", busyText(swipe));
+        assertEquals(12, list.getCount());
+    }
+
+    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2, a row opens its detail. */
+    @Test
+    public void trainingListPagesAndOpensDetail() {
+        MainTabActivity main = startApp();
+        LearnListAct act = open(main, R.id.home_forward_learn);
+        ViewGroup swipe = act.findViewById(R.id.swipe_content);
+        ListView list = act.findViewById(R.id.swipe_target);
+        pullUp(swipe, list);
+        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+        list.setSelection(0);
+        layout(list);
+        list.getChildAt(0).performClick();
+        LearnDetailAct detail = next(act);
+        assertEquals("1", detail.getIntent().getStringExtra("id"));
+    }
+
+    /** Job 10: commune "more" → news list → a row opens its page. */
+    @Test
+    public void newsRowOpensItsPage() {
+        LxgsAct lxgs = open(startApp(), R.id.home_forward_study);
+        lxgs.findViewById(R.id.lxgs_news_more_ib).performClick();
+        NewsListAct news = next(lxgs);
+        ListView list = news.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        assertEquals("英国留学申请时间表", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        ShowDetailWebViewAct page = next(news);
+        assertEquals("http://service.example/news/4.html", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
+    }
+
+    /** Job 12: the badge for a new message id, the list with dates, a link page; the badge clears and stays off on the next start. */
+    @Test
+    public void messagesClearTheBadge() {
+        MainTabActivity main = startApp();
+        View home = fragment(main, HomeFragment.class).getView();
+        ImageButton badge = home.findViewById(R.id.top_right_imgBtn);
+        waitFor(() -> progressHidden(home));
+        assertEquals(BADGE, color(badge));
+
+        badge.performClick();
+        assertTrue(color(badge) != BADGE);
+        MessageListAct act = next(main);
+        ListView list = act.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        View first = list.getChildAt(0);
+        assertEquals("新的优惠券", text(first, R.id.message_name));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1465603200000L)), text(first, R.id.message_date));
+        first.findViewById(R.id.message_forward_detail).performClick();
+        ShowWebViewAct page = next(act);
+        assertEquals("http://service.example/msg/3.html", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
+
+        View again = fragment(startApp(), HomeFragment.class).getView();
+        waitFor(() -> progressHidden(again));
+        assertTrue(color(again.findViewById(R.id.top_right_imgBtn)) != BADGE);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static <T extends Activity> T open(MainTabActivity main, int shortcut) {
+        fragment(main, HomeFragment.class).getView().findViewById(shortcut).performClick();
+        T act = next(main);
+        ListView list = act.findViewById(R.id.swipe_target);
+        if (list != null) {
+            // The screen loads page 1 twice (initView and onResume): let both answers land.
+            waitFor(() -> list.getCount() == 10);
+            long end = System.currentTimeMillis() + 500;
+            while (System.currentTimeMillis() < end) waitFor(() -> true);
+        }
+        return act;
+    }
+
+    private static Fragment fragment(MainTabActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static boolean progressHidden(View root) {
+        return find(root, PageLoadingWidget.class).getVisibility() != View.VISIBLE;
+    }
+
+    private static int color(View button) {
+        return ((GradientDrawable) ((ImageButton) button).getDrawable()).getColor().getDefaultColor();
+    }
+
+    private static String text(Object from, int id) {
+        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Text of the stand-in's visible busy header/footer, or null. */
+    private static String busyText(ViewGroup swipe) {
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            View v = swipe.getChildAt(i);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) return ((TextView) v).getText().toString();
+        }
+        return null;
+    }
+
+    private static <T> T find(Object root, Class<T> type) {
+        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return root instanceof Activity ? fail(type) : null;
+    }
+
+    private static <T> T fail(Class<T> type) {
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Points the app's proxy at a closed port, so every request fails. */
+    private static void unreachable() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
+    private static void pullUp(ViewGroup swipe, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        drag(swipe, swipe.getHeight() * 0.8f, swipe.getHeight() * 0.2f);
+    }
+
+    private static void pullDown(ViewGroup swipe, ListView list) {
+        list.setSelection(0);
+        layout(list);
+        drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
+    }
+
+    /** A finger drag inside the swipe layout from y to y, in 10 moves. */
+    private static void drag(ViewGroup swipe, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
