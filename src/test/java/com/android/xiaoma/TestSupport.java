@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,9 +18,12 @@ import com.android.xiaoma.ui.act.WelActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: the API stand-in, looper waits and the app's own start and login paths. */
@@ -28,6 +32,11 @@ public final class TestSupport {
     public static final String READY_PWD = "123456";
 
     private static ApiServer server;
+    /**
+     * Applications of past tests stay referenced: BaseApplication.finalize() destroys the shared ImageLoader,
+     * which a collected app of an earlier test would otherwise do in the middle of a later one.
+     */
+    private static final Set<Application> APPS = new HashSet<>();
 
     private TestSupport() {
     }
@@ -38,6 +47,7 @@ public final class TestSupport {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.reset();
+        APPS.add(RuntimeEnvironment.getApplication());
         return server;
     }
 
@@ -71,6 +81,7 @@ public final class TestSupport {
 
     /** WelActivity, its 1.5 s splash, then the MainTabActivity it starts. */
     public static MainTabActivity startApp() {
+        APPS.add(RuntimeEnvironment.getApplication());
         WelActivity wel = Robolectric.buildActivity(WelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return next(wel);
@@ -93,7 +104,7 @@ public final class TestSupport {
 
     /** For @After: releases the singletons a test leaves behind. */
     public static void cleanup() {
-        ImageLoader.getInstance().destroy();
-        if (UserInfoService.getInstance().isUserLogin()) UserInfoService.getInstance().userLogout();
+        APPS.add(RuntimeEnvironment.getApplication());
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 }

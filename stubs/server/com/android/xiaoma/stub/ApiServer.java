@@ -36,7 +36,7 @@ public class ApiServer {
     private static final int PAGE_SIZE = 10, SHORT_LIST = 4;
     private static final String HOST = "http://service.example";
     private static final Map<Integer, String> LABELS = Map.of(2, "已招满", 3, "已结束", 10, "审核中",
-            11, "取消申请", 12, "报名被拒", 13, "报名成功", 14, "开始工作", 15, "工作结束");
+            11, "取消申请", 12, "报名被拒", 13, "报名成功");
     /** Allowed changes of a user's work/training state: from → to. */
     private static final Map<Integer, Integer> MOVES = Map.of(10, 11, 13, 14, 14, 15);
 
@@ -217,37 +217,19 @@ public class ApiServer {
         }
     }
 
-    private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\""), FILENAME = Pattern.compile("filename=\"");
+    private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
 
     /** Text parts go to params, file parts (those with a filename) to files. */
     private static void parseMultipart(byte[] body, String boundary, Req req) {
-        byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, Arrays.copyOfRange(delim, 2, delim.length), 0) - 2;
-        while (pos >= -2) {
-            int start = pos + delim.length;
-            if (start + 1 >= body.length || body[start] == '-') break;
-            int headEnd = indexOf(body, blank, start);
-            int next = indexOf(body, delim, headEnd);
-            if (headEnd < 0 || next < 0) break;
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
-            Matcher name = NAME.matcher(head);
-            if (name.find()) {
-                if (FILENAME.matcher(head).find()) req.files.put(name.group(1), content);
-                else req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
-            }
-            pos = next;
+        String all = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+        for (String part : all.split("(?:^|\r\n)--" + Pattern.quote(boundary))) {
+            int blank = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(part);
+            if (blank < 0 || !name.find() || name.start() > blank) continue;
+            byte[] content = part.substring(blank + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, blank).contains("filename=\"")) req.files.put(name.group(1), content);
+            else req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
         }
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     // ---------------------------------------------------------------- API

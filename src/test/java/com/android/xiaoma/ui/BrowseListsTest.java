@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,12 +24,14 @@ import android.widget.TextView;
 
 import com.android.xiaoma.R;
 import com.android.xiaoma.TestSupport;
+import com.android.xiaoma.ui.act.CouponListAct;
 import com.android.xiaoma.ui.act.LearnDetailAct;
 import com.android.xiaoma.ui.act.LearnListAct;
 import com.android.xiaoma.ui.act.LxgsAct;
 import com.android.xiaoma.ui.act.MainTabActivity;
 import com.android.xiaoma.ui.act.MessageListAct;
 import com.android.xiaoma.ui.act.NewsListAct;
+import com.android.xiaoma.ui.act.SignAct;
 import com.android.xiaoma.ui.act.WorkDetailAct;
 import com.android.xiaoma.ui.act.WorkListAct;
 import com.android.xiaoma.ui.act.common.ShowDetailWebViewAct;
@@ -44,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
@@ -83,6 +85,12 @@ public class BrowseListsTest {
         assertEquals(8, works.getChildCount());
         assertEquals("咖啡店店员", text(works.getChildAt(0), R.id.work_item_name));
         assertEquals("----", text(home, R.id.home_mine_integral));
+        int[] shortcuts = {R.id.home_forward_work_ll, R.id.home_forward_learn, R.id.home_forward_study, R.id.home_forward_coupons, R.id.home_forward_online};
+        Class<?>[] opens = {WorkListAct.class, LearnListAct.class, LxgsAct.class, CouponListAct.class, SignAct.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            home.findViewById(shortcuts[i]).performClick();
+            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         pager.getChildAt(0).performClick();
         ShowDetailWebViewAct page = next(main);
@@ -101,49 +109,37 @@ public class BrowseListsTest {
     /** Job 3 on the Work tab: pull up adds page 2, pull down refreshes, a row opens its detail, a failed load shows the error page and a tap reloads. */
     @Test
     public void workTabPagesRefreshesAndReloadsAfterError() throws Exception {
-        long t0 = System.currentTimeMillis();
         MainTabActivity main = startApp();
-        System.out.println("DBG start " + (System.currentTimeMillis() - t0));
         View tab = fragment(main, WorkFragment.class).getView();
         ViewGroup swipe = tab.findViewById(R.id.swipe_content);
         ListView list = tab.findViewById(R.id.swipe_target);
-        System.out.println("DBG tabready " + (System.currentTimeMillis() - t0));
         waitFor(() -> list.getCount() == 10);
-        System.out.println("DBG page1 " + (System.currentTimeMillis() - t0));
 
-        System.out.println("DBG h=" + swipe.getHeight() + " w=" + swipe.getWidth() + " children=" + list.getChildCount() + " t=" + (System.currentTimeMillis()));
         pullUp(swipe, list);
-        System.out.println("DBG canDown=" + list.canScrollVertically(1) + " children=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition());
         assertEquals("正在加载...", busyText(swipe));
         waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
         pullDown(swipe, list);
         assertEquals("正在刷新...", busyText(swipe));
         waitFor(() -> list.getCount() == 10 && busyText(swipe) == null);
 
-        System.out.println("DBG refreshed " + (System.currentTimeMillis() - t0));
         list.getChildAt(0).performClick();
         WorkDetailAct detail = next(main);
-        System.out.println("DBG detail " + (System.currentTimeMillis() - t0));
         assertEquals("1", detail.getIntent().getStringExtra("id"));
 
         unreachable();
         pullDown(swipe, list);
+        waitFor(() -> find(tab, PageErrorWidget.class) != null && swipe.getVisibility() != View.VISIBLE);
         PageErrorWidget error = find(tab, PageErrorWidget.class);
-        waitFor(() -> error.getVisibility() == View.VISIBLE && swipe.getVisibility() != View.VISIBLE);
-        System.out.println("DBG error " + (System.currentTimeMillis() - t0));
+        assertEquals(View.VISIBLE, error.getVisibility());
         server();
         error.performClick();
         waitFor(() -> swipe.getVisibility() == View.VISIBLE && error.getVisibility() != View.VISIBLE && list.getCount() == 10);
-        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
-        t0 = System.currentTimeMillis();
-        startApp();
-        System.out.println("DBG start2 " + (System.currentTimeMillis() - t0));
     }
 
     /** The pull rules on the home shortcut's work list: only at the list's top/end, only far enough, no load-more after the last page. */
     @Test
     public void pullGesturesOnlyWhereTheyApply() {
-        WorkListAct act = open(startApp(), R.id.home_forward_work_ll);
+        WorkListAct act = open(WorkListAct.class);
         ViewGroup swipe = act.findViewById(R.id.swipe_content);
         ListView list = act.findViewById(R.id.swipe_target);
 
@@ -151,7 +147,7 @@ public class BrowseListsTest {
         assertNull("pull up away from the end", busyText(swipe));
         list.setSelection(9);
         layout(list);
-        drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.2f + 20);
+        drag(swipe, swipe.getHeight() * 0.8f, swipe.getHeight() * 0.8f - 20);
         assertNull("short pull", busyText(swipe));
         drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
         assertNull("pull down away from the top", busyText(swipe));
@@ -166,14 +162,14 @@ public class BrowseListsTest {
     /** Job 5 from the home shortcut: trainings page 1, load more adds page 2, a row opens its detail. */
     @Test
     public void trainingListPagesAndOpensDetail() {
-        MainTabActivity main = startApp();
-        LearnListAct act = open(main, R.id.home_forward_learn);
+        LearnListAct act = open(LearnListAct.class);
         ViewGroup swipe = act.findViewById(R.id.swipe_content);
         ListView list = act.findViewById(R.id.swipe_target);
         pullUp(swipe, list);
         waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
         list.setSelection(0);
         layout(list);
+        assertEquals("办公软件速成", text(list.getChildAt(0), R.id.learn_item_name));
         list.getChildAt(0).performClick();
         LearnDetailAct detail = next(act);
         assertEquals("1", detail.getIntent().getStringExtra("id"));
@@ -182,7 +178,7 @@ public class BrowseListsTest {
     /** Job 10: commune "more" → news list → a row opens its page. */
     @Test
     public void newsRowOpensItsPage() {
-        LxgsAct lxgs = open(startApp(), R.id.home_forward_study);
+        LxgsAct lxgs = Robolectric.buildActivity(LxgsAct.class).setup().get();
         lxgs.findViewById(R.id.lxgs_news_more_ib).performClick();
         NewsListAct news = next(lxgs);
         ListView list = news.findViewById(R.id.swipe_target);
@@ -221,16 +217,14 @@ public class BrowseListsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static <T extends Activity> T open(MainTabActivity main, int shortcut) {
-        fragment(main, HomeFragment.class).getView().findViewById(shortcut).performClick();
-        T act = next(main);
+    /** Opens a home shortcut's list screen and waits for page 1. */
+    private static <T extends Activity> T open(Class<T> type) {
+        T act = Robolectric.buildActivity(type).setup().get();
         ListView list = act.findViewById(R.id.swipe_target);
-        if (list != null) {
-            // The screen loads page 1 twice (initView and onResume): let both answers land.
-            waitFor(() -> list.getCount() == 10);
-            long end = System.currentTimeMillis() + 500;
-            while (System.currentTimeMillis() < end) waitFor(() -> true);
-        }
+        // The screen loads page 1 twice (initView and onResume): let both answers land.
+        waitFor(() -> list.getCount() == 10);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) waitFor(() -> true);
         return act;
     }
 
@@ -313,6 +307,5 @@ public class BrowseListsTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

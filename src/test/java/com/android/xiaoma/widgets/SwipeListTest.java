@@ -16,9 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.swipe.CustomSwipeListView;
-import com.android.xiaoma.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +60,6 @@ public class SwipeListTest {
         list.setOnSwipeEventListener(clicks::add);
         act.setContentView(list);
         settle();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cleanup();
     }
 
     @Test

@@ -166,9 +166,10 @@ public class GlobalApiTask {
 
     /********************************** 账号 **********************************/
 
-    /** type 10 注册，20 重置密码；验证码由短信送达，不读回复 */
+    /** type 10 注册，20 重置密码；验证码由短信送达，不读回复（回调用匿名子类，xUtils 由其泛型参数定结果类型） */
     public static Callback.Cancelable getSMSCode(String tel, int type) {
-        return get(Constant.API.GET_SMS_CODE, false, new DefaultCommonCallbackImp<JSONObject>(), "tel", tel, "type", type);
+        return get(Constant.API.GET_SMS_CODE, false, new DefaultCommonCallbackImp<JSONObject>() {
+        }, "tel", tel, "type", type);
     }
 
     /** 登录成功时 data 为 AccountSuccessBean */

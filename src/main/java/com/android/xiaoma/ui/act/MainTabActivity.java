@@ -144,7 +144,7 @@ public class MainTabActivity extends AbsBaseTitleActivity {
     private FragmentPagerAdapter mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
         // Created once with the adapter, so getItem always returns the same instance for a
         // position.
-        Fragment[] fragments = {new HomeFragment(), new WorkFragment(), new LearnFragment(), new MineFragment()};
+        Fragment[] fragments = {new HomeFragment(), new LearnFragment(), new WorkFragment(), new MineFragment()};
 
         @Override
         public Fragment getItem(int position) {

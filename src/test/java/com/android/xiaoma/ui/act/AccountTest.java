@@ -15,17 +15,27 @@ import android.widget.TextView;
 
 import com.android.xiaoma.R;
 import com.android.xiaoma.TestSupport;
+import com.android.xiaoma.logic.api.DefaultCommonCallbackImp;
+import com.android.xiaoma.logic.api.GlobalApiTask;
 import com.android.xiaoma.logic.service.UserInfoService;
 import com.android.xiaoma.stub.ApiServer;
 import com.android.xiaoma.ui.act.common.ShowWebViewAct;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 13-15 and the logout of job 17: login, register, password reset, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +82,7 @@ public class AccountTest {
 
     @Test
     public void loginRefusesBadPhoneAndShowsServerMessage() {
-        LoginAct login = org.robolectric.Robolectric.setupActivity(LoginAct.class);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         View done = login.findViewById(R.id.login_done);
         done.performClick();
         assertEquals("请输入手机号码", TestSupport.lastToast());
@@ -92,7 +102,7 @@ public class AccountTest {
 
     @Test
     public void registerWithCodeFromServerThenLogin() {
-        LoginAct login = org.robolectric.Robolectric.setupActivity(LoginAct.class);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.login_register).performClick();
         RegisterAct reg = TestSupport.next(login);
 
@@ -112,7 +122,7 @@ public class AccountTest {
             if (i == 3) type(reg, R.id.register_pwd, "abc123");
             if (i == 4) {
                 reg.findViewById(R.id.register_code_get).performClick();
-                assertFalse(reg.findViewById(R.id.register_code_get).isEnabled());
+                TestSupport.waitFor(() -> !reg.findViewById(R.id.register_code_get).isEnabled());
                 TestSupport.waitFor(() -> server.lastSmsCode(tel) != null);
                 type(reg, R.id.register_code, server.lastSmsCode(tel));
             }
@@ -135,7 +145,7 @@ public class AccountTest {
 
     @Test
     public void resetPasswordThenLoginWithNewOne() {
-        LoginAct login = org.robolectric.Robolectric.setupActivity(LoginAct.class);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.login_forgot).performClick();
         ForgotPasswordAct forgot = TestSupport.next(login);
 
@@ -143,7 +153,7 @@ public class AccountTest {
         forgot.findViewById(R.id.forgot_code_get).performClick();
         TestSupport.waitFor(() -> server.lastSmsCode(TestSupport.READY_TEL) != null);
         type(forgot, R.id.forgot_new_pwd, "654321");
-        type(forgot, R.id.forgot_code, "000000".equals(server.lastSmsCode(TestSupport.READY_TEL)) ? "111111" : "000000");
+        type(forgot, R.id.forgot_code, "0");
         forgot.findViewById(R.id.forgot_done).performClick();
         TestSupport.waitFor(() -> "验证码错误".equals(TestSupport.lastToast()));
 
@@ -175,6 +185,37 @@ public class AccountTest {
         TestSupport.waitFor(() -> pager.getCurrentItem() == 0);
         assertEquals("----", text(main, R.id.home_mine_integral));
         assertEquals("----", text(main, R.id.home_today_integral));
+    }
+
+    @Test
+    public void syncUploadCallsBackOnceOnCallerThread() throws Exception {
+        File photo = File.createTempFile("head", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        List<String> calls = new ArrayList<>();
+        DefaultCommonCallbackImp<JSONObject> cb = new DefaultCommonCallbackImp<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                calls.add(Thread.currentThread().getName() + ":" + result.optJSONObject("info").optString("message"));
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                calls.add(Thread.currentThread().getName() + ":error");
+            }
+
+            @Override
+            public void onFinished() {
+                calls.add(Thread.currentThread().getName() + ":finished");
+            }
+        };
+        // Logged out: the server refuses; a missing file fails before sending.
+        Thread worker = new Thread(() -> {
+            GlobalApiTask.syncUploadHeaderImage(photo, cb);
+            GlobalApiTask.syncUploadStudentImage(new File(photo.getPath() + ".gone"), cb);
+        }, "upload");
+        worker.start();
+        worker.join(10_000);
+        assertEquals(Arrays.asList("upload:请先登录", "upload:finished", "upload:error", "upload:finished"), calls);
     }
 
     private static String text(Activity act, int id) {

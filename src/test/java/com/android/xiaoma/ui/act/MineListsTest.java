@@ -164,6 +164,11 @@ public class MineListsTest {
         View done = row(act, b -> ((MineCouponBean) b).getId().equals("1")).findViewById(R.id.coupon_item_done);
         assertEquals("兑换中", ((TextView) done).getText().toString());
         assertFalse(done.isEnabled());
+
+        row(act, b -> ((MineCouponBean) b).getId().equals("1")).performClick();
+        MineCoupanDetailAct detail = next(act);
+        waitFor(() -> "兑换中".equals(text(detail.getWindow().getDecorView(), R.id.coupon_detail_done)));
+        assertFalse(detail.findViewById(R.id.coupon_detail_done).isEnabled());
     }
 
     @Test

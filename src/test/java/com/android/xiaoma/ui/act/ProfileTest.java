@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,8 +142,10 @@ public class ProfileTest {
         shadowOf(att).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
 
         waitFor(() -> serverProfile().getIntValue("accreditation") == 2);
-        assertEquals("审核中", text(openProfile(), R.id.user_center_rz_text));
-        AttestationAct reopened = Robolectric.buildActivity(AttestationAct.class).setup().get();
+        UserCenterAct profile = openProfile();
+        assertEquals("审核中", text(profile, R.id.user_center_rz_text));
+        profile.findViewById(R.id.user_center_rz_text).performClick();
+        AttestationAct reopened = TestSupport.next(profile);
         waitFor(() -> "师范大学".equals(text(reopened, R.id.user_center_school)));
         assertEquals(String.valueOf(expected), text(reopened, R.id.user_center_date));
     }

@@ -50,7 +50,7 @@ public class LearnFragment extends AbsRefreshListFragment<LearnBean> {
     protected View btaBuildCustomTitleWidget() {
         CommonTitleWidget titleWidget = new CommonTitleWidget(getContext());
         titleWidget.setBackBtnVisibility(View.INVISIBLE);
-        titleWidget.setTitle("实习兼职");
+        titleWidget.setTitle("培训信息");
         return titleWidget;
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 培训信息
+ * 实习兼职
  */
 public class WorkFragment extends  AbsRefreshListFragment<WorkBean> {
     @ViewInject(R.id.swipe_content)
@@ -47,7 +47,7 @@ public class WorkFragment extends  AbsRefreshListFragment<WorkBean> {
     protected View btaBuildCustomTitleWidget() {
         CommonTitleWidget titleWidget = new CommonTitleWidget(getContext());
         titleWidget.setBackBtnVisibility(View.INVISIBLE);
-        titleWidget.setTitle("培训信息");
+        titleWidget.setTitle("实习兼职");
         return titleWidget;
     }
 
