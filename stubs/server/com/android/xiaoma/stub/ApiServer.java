@@ -291,9 +291,10 @@ public class ApiServer {
                 return users(r);
             case "/password": {
                 JSONObject u = byTel(r.need("tel"));
+                String pwd = r.need("pwd");
                 if (u == null) throw new Refused("该手机号未注册");
                 checkCode(r.need("tel"), r.get("code"));
-                u.put("pwd", r.need("pwd"));
+                u.put("pwd", pwd);
                 return new Reply(null, 0);
             }
             case "/comment":

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -55,7 +54,7 @@ import java.util.Date;
 /** Jobs 2, 3, 5, 10, 12: the home tab, the paged lists with pull-to-refresh, news and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest {
-    private static final int BADGE = 0xFFE53935;
+    private static final int BADGE = R.drawable.home_message_count;
 
     @Before
     public void setUp() {
@@ -196,10 +195,10 @@ public class BrowseListsTest {
         View home = fragment(main, HomeFragment.class).getView();
         ImageButton badge = home.findViewById(R.id.top_right_imgBtn);
         waitFor(() -> progressHidden(home));
-        assertEquals(BADGE, color(badge));
+        assertEquals(BADGE, drawableOf(badge));
 
         badge.performClick();
-        assertTrue(color(badge) != BADGE);
+        assertTrue(drawableOf(badge) != BADGE);
         MessageListAct act = next(main);
         ListView list = act.findViewById(R.id.swipe_target);
         waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
@@ -212,7 +211,7 @@ public class BrowseListsTest {
 
         View again = fragment(startApp(), HomeFragment.class).getView();
         waitFor(() -> progressHidden(again));
-        assertTrue(color(again.findViewById(R.id.top_right_imgBtn)) != BADGE);
+        assertTrue(drawableOf(again.findViewById(R.id.top_right_imgBtn)) != BADGE);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -239,8 +238,8 @@ public class BrowseListsTest {
         return find(root, PageLoadingWidget.class).getVisibility() != View.VISIBLE;
     }
 
-    private static int color(View button) {
-        return ((GradientDrawable) ((ImageButton) button).getDrawable()).getColor().getDefaultColor();
+    private static int drawableOf(View button) {
+        return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(Object from, int id) {

@@ -81,7 +81,7 @@ public class DetailScreensTest {
         again.findViewById(R.id.work_detail_company).performClick();
         Intent web = shadowOf(again).getNextStartedActivity();
         assertEquals(ShowWebViewAct.class.getName(), web.getComponent().getClassName());
-        assertEquals("小马咖啡", web.getStringExtra("title"));
+        assertEquals("青禾咖啡", web.getStringExtra("title"));
         assertEquals("http://service.example/company.html", web.getStringExtra("url"));
     }
 

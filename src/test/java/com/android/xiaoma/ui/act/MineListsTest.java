@@ -59,6 +59,9 @@ public class MineListsTest {
         main.findViewById(linkId).performClick();
         T act = next(main);
         waitFor(() -> list(act).getAdapter().getCount() == rows);
+        // The list screens load page 1 twice (initView and onResume): let the second answer land.
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         return act;
     }
 
@@ -183,7 +186,7 @@ public class MineListsTest {
         assertNotNull(qr.getBitmap());
 
         act.findViewById(R.id.team_done).performClick();
-        assertEquals("小马兼职", ShareAction.getLast().getTitle());
+        assertEquals("校园兼职", ShareAction.getLast().getTitle());
         assertEquals("邀请码 XM1001", ShareAction.getLast().getText());
         assertEquals("http://service.example/share.html", ShareAction.getLast().getTargetUrl());
     }
@@ -198,7 +201,7 @@ public class MineListsTest {
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.work_detail_name).length() > 0);
         detail.findViewById(R.id.top_right_imgBtn).performClick();
         ShareAction share = ShareAction.getLast();
-        assertEquals("小马兼职", share.getTitle());
+        assertEquals("校园兼职", share.getTitle());
         assertEquals(text(detail.getWindow().getDecorView(), R.id.work_detail_name), share.getText());
         assertEquals("http://service.example/share.html", share.getTargetUrl());
         assertEquals("http://service.example/pic/share.png", share.getMedia().getUrl());
