@@ -2,73 +2,9 @@ package com.android.xiaoma.logic.beans;
 
 /**
  * <pre>
- *     desc   : 我的优惠券
+ *     desc   : 我的优惠券（与 YhjBean 同样的字段，status 另有 11/21/31/41）
  * </pre>
  */
 
-public class MineCouponBean {
-
-    private String id;
-    private String listViewPic;
-    private String tags;
-    private String title;
-    private String content;
-    private String couponshu;
-    private int status;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getListViewPic() {
-        return listViewPic;
-    }
-
-    public void setListViewPic(String listViewPic) {
-        this.listViewPic = listViewPic;
-    }
-
-    public String getTags() {
-        return tags;
-    }
-
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getCouponshu() {
-        return couponshu;
-    }
-
-    public void setCouponshu(String couponshu) {
-        this.couponshu = couponshu;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
+public class MineCouponBean extends YhjBean {
 }
