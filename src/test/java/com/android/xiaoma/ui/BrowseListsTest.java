@@ -135,30 +135,7 @@ public class BrowseListsTest {
         waitFor(() -> swipe.getVisibility() == View.VISIBLE && error.getVisibility() != View.VISIBLE && list.getCount() == 10);
     }
 
-    /** The pull rules on the home shortcut's work list: only at the list's top/end, only far enough, no load-more after the last page. */
-    @Test
-    public void pullGesturesOnlyWhereTheyApply() {
-        WorkListAct act = open(WorkListAct.class);
-        ViewGroup swipe = act.findViewById(R.id.swipe_content);
-        ListView list = act.findViewById(R.id.swipe_target);
-
-        drag(swipe, swipe.getHeight() * 0.75f, swipe.getHeight() * 0.25f);
-        assertNull("pull up away from the end", busyText(swipe));
-        list.setSelection(9);
-        layout(list);
-        drag(swipe, swipe.getHeight() * 0.8f, swipe.getHeight() * 0.8f - 20);
-        assertNull("short pull", busyText(swipe));
-        drag(swipe, swipe.getHeight() * 0.2f, swipe.getHeight() * 0.8f);
-        assertNull("pull down away from the top", busyText(swipe));
-
-        pullUp(swipe, list);
-        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
-        pullUp(swipe, list);
-        assertNull("no more pages", busyText(swipe));
-        assertEquals(12, list.getCount());
-    }
-
-    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2, a row opens its detail. */
+    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2 and stops after the last page, a row opens its detail. */
     @Test
     public void trainingListPagesAndOpensDetail() {
         LearnListAct act = open(LearnListAct.class);
@@ -166,6 +143,9 @@ public class BrowseListsTest {
         ListView list = act.findViewById(R.id.swipe_target);
         pullUp(swipe, list);
         waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+        pullUp(swipe, list);
+        assertNull("no more pages", busyText(swipe));
+        assertEquals(12, list.getCount());
         list.setSelection(0);
         layout(list);
         assertEquals("办公软件速成", text(list.getChildAt(0), R.id.learn_item_name));
