@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.xiaoma.logic.service.UserInfoService;
 import com.android.xiaoma.stub.ApiServer;
@@ -106,5 +109,26 @@ public final class TestSupport {
     public static void cleanup() {
         APPS.add(RuntimeEnvironment.getApplication());
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+    }
+
+    /** Text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of that type in the tree under v (v included), or null. */
+    public static <T> T findFirst(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.android.xiaoma.ui;
 
+import static com.android.xiaoma.TestSupport.findFirst;
+import static com.android.xiaoma.TestSupport.text;
 import static com.android.xiaoma.TestSupport.next;
 import static com.android.xiaoma.TestSupport.server;
 import static com.android.xiaoma.TestSupport.startApp;
@@ -222,11 +224,6 @@ public class BrowseListsTest {
         return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Object from, int id) {
-        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : ((View) from).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     /** Text of the stand-in's visible busy header/footer, or null. */
     private static String busyText(ViewGroup swipe) {
         for (int i = 0; i < swipe.getChildCount(); i++) {
@@ -237,15 +234,9 @@ public class BrowseListsTest {
     }
 
     private static <T> T find(Object root, Class<T> type) {
-        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return root instanceof Activity ? fail(type) : null;
+        if (!(root instanceof Activity)) return findFirst((View) root, type);
+        T found = findFirst(((Activity) root).getWindow().getDecorView(), type);
+        return found != null ? found : fail(type);
     }
 
     private static <T> T fail(Class<T> type) {

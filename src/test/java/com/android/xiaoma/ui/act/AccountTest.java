@@ -1,5 +1,6 @@
 package com.android.xiaoma.ui.act;
 
+import static com.android.xiaoma.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -216,10 +217,6 @@ public class AccountTest {
         worker.start();
         worker.join(10_000);
         assertEquals(Arrays.asList("upload:请先登录", "upload:finished", "upload:error", "upload:finished"), calls);
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity act, int id, String value) {

@@ -1,5 +1,6 @@
 package com.android.xiaoma.ui.act;
 
+import static com.android.xiaoma.TestSupport.text;
 import static com.android.xiaoma.TestSupport.READY_PWD;
 import static com.android.xiaoma.TestSupport.READY_TEL;
 import static com.android.xiaoma.TestSupport.lastToast;
@@ -283,14 +284,6 @@ public class DetailScreensTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertButton(Activity act, int id, String label, boolean enabled) {

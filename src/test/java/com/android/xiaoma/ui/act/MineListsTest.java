@@ -1,5 +1,6 @@
 package com.android.xiaoma.ui.act;
 
+import static com.android.xiaoma.TestSupport.text;
 import static com.android.xiaoma.TestSupport.lastToast;
 import static com.android.xiaoma.TestSupport.next;
 import static com.android.xiaoma.TestSupport.waitFor;
@@ -83,10 +84,6 @@ public class MineListsTest {
 
     private static View work(Activity act, String id) {
         return row(act, b -> ((MineWorkBean) b).getId().equals(id));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

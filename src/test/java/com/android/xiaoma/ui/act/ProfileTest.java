@@ -1,5 +1,7 @@
 package com.android.xiaoma.ui.act;
 
+import static com.android.xiaoma.TestSupport.findFirst;
+import static com.android.xiaoma.TestSupport.text;
 import static com.android.xiaoma.TestSupport.READY_PWD;
 import static com.android.xiaoma.TestSupport.READY_TEL;
 import static com.android.xiaoma.TestSupport.waitFor;
@@ -15,7 +17,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -201,10 +202,6 @@ public class ProfileTest {
         }
     }
 
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private static void fillInputDialog(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = findFirst(dialog.getWindow().getDecorView(), EditText.class);
@@ -217,17 +214,6 @@ public class ProfileTest {
         List<View> found = new ArrayList<>();
         root.findViewsWithText((ArrayList<View>) found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-    }
-
-    private static <T> T findFirst(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Drags the wheel by the given number of items (positive: finger down) and releases it. */

@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class UnTouchViewPager extends ViewPager {
 
-    public UnTouchViewPager(Context context) {
-        super(context);
-    }
-
     public UnTouchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
