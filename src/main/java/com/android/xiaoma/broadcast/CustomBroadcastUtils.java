@@ -104,7 +104,7 @@ public class CustomBroadcastUtils {
 		// one later.
 		Map<Integer, ContentObserver> mContentObservers = new HashMap<>();
 		
-		if ((BroadcatStateConfig.RECEVIER_SATE_USER_LOGIN & recevierState) == BroadcatStateConfig.RECEVIER_SATE_DB_TEST) {
+		if ((BroadcatStateConfig.RECEVIER_SATE_DB_TEST & recevierState) == BroadcatStateConfig.RECEVIER_SATE_DB_TEST) {
 			ContentObserver observer = new CustomObserverContentObserver(hander, event, BroadcatStateConfig.RECEVIER_SATE_DB_TEST);
 			mContentObservers.put(BroadcatStateConfig.RECEVIER_SATE_DB_TEST, observer);
 			context.getContentResolver().registerContentObserver(Uri.parse("定义好的"), true, observer);

@@ -16,7 +16,7 @@ public class TextTools {
         String regex = "\\d{4}-\\d{8}|\\d{4}-\\d{7}|\\d{3}-\\d{8}";
         if (telnumber.matches(regex)) {
             return true;
-        } else if (telnumber.matches("^[1][3,5,7,8]+\\d{9}")) {
+        } else if (telnumber.matches("^[1][3578]\\d{9}")) {
             return true;
         }
         return false;

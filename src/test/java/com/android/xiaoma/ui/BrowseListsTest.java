@@ -38,7 +38,10 @@ import com.android.xiaoma.ui.act.WorkListAct;
 import com.android.xiaoma.ui.act.common.ShowDetailWebViewAct;
 import com.android.xiaoma.ui.act.common.ShowWebViewAct;
 import com.android.xiaoma.ui.fragment.tab.HomeFragment;
+import com.android.xiaoma.ui.fragment.tab.LearnFragment;
 import com.android.xiaoma.ui.fragment.tab.WorkFragment;
+import com.android.xiaoma.ui.widget.carouse.IPageChange;
+import com.android.xiaoma.ui.widget.carouse.imp.DefaultCarouseWidget;
 import com.android.xiaoma.ui.widget.error.PageErrorWidget;
 import com.android.xiaoma.ui.widget.progress.PageLoadingWidget;
 
@@ -51,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** Jobs 2, 3, 5, 10, 12: the home tab, the paged lists with pull-to-refresh, news and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,7 @@ public class BrowseListsTest {
         list.getChildAt(0).performClick();
         WorkDetailAct detail = next(main);
         assertEquals("1", detail.getIntent().getStringExtra("id"));
+        loadMoreFailsThenRetries(swipe, list);
 
         unreachable();
         pullDown(swipe, list);
@@ -135,16 +142,22 @@ public class BrowseListsTest {
         server();
         error.performClick();
         waitFor(() -> swipe.getVisibility() == View.VISIBLE && error.getVisibility() != View.VISIBLE && list.getCount() == 10);
+
+        // The Learn tab and the home shortcut's work list keep and retry their page 2 the same way.
+        View learnTab = fragment(main, LearnFragment.class).getView();
+        waitFor(() -> ((ListView) learnTab.findViewById(R.id.swipe_target)).getCount() == 10);
+        loadMoreFailsThenRetries(learnTab.findViewById(R.id.swipe_content), learnTab.findViewById(R.id.swipe_target));
+        WorkListAct works = open(WorkListAct.class);
+        loadMoreFailsThenRetries(works.findViewById(R.id.swipe_content), works.findViewById(R.id.swipe_target));
     }
 
-    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2 and stops after the last page, a row opens its detail. */
+    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2 (after a failed try) and stops after the last page, a row opens its detail. */
     @Test
-    public void trainingListPagesAndOpensDetail() {
+    public void trainingListPagesAndOpensDetail() throws Exception {
         LearnListAct act = open(LearnListAct.class);
         ViewGroup swipe = act.findViewById(R.id.swipe_content);
         ListView list = act.findViewById(R.id.swipe_target);
-        pullUp(swipe, list);
-        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+        loadMoreFailsThenRetries(swipe, list);
         pullUp(swipe, list);
         assertNull("no more pages", busyText(swipe));
         assertEquals(12, list.getCount());
@@ -196,7 +209,68 @@ public class BrowseListsTest {
         assertTrue(drawableOf(again.findViewById(R.id.top_right_imgBtn)) != BADGE);
     }
 
+    /** Job 2's carousel: listeners get the item on show, once per setData, and auto-play waits for data and outlives a cancelled touch. */
+    @Test
+    public void carouselReportsItemsOnceAndKeepsPlaying() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> seen = new ArrayList<>();
+        IPageChange change = new IPageChange() {
+            @Override
+            public void setCount(int count) {
+            }
+
+            @Override
+            public void onChange(int index, Object object) {
+                seen.add(index + "=" + object);
+            }
+        };
+        DefaultCarouseWidget<String> carousel = new DefaultCarouseWidget<String>(host, true, change, Arrays.asList("A", "B", "C")) {
+            @Override
+            protected View getView(int position, String bean) {
+                return new View(getContext());
+            }
+        };
+        assertEquals(Arrays.asList("0=null", "0=A"), seen);
+        carousel.setData(2, Arrays.asList("A", "B", "C"));
+        assertEquals(Arrays.asList("0=null", "0=A", "2=C"), seen);
+
+        // Auto-play before any data: the timer ticks and nothing breaks.
+        DefaultCarouseWidget<String> empty = new DefaultCarouseWidget<String>(host) {
+            @Override
+            protected View getView(int position, String bean) {
+                return new View(getContext());
+            }
+        };
+        empty.setAutoCarouseEnable(true);
+        empty.setCarouselTimeout(10);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        empty.setAutoCarouseEnable(false);
+
+        // A touch the parent takes over (ACTION_CANCEL) lets auto-play go on from the shown page.
+        carousel.setAutoCarouseEnable(true);
+        carousel.setCarouselTimeout(10);
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long paused = System.currentTimeMillis() + 100;
+        waitFor(() -> System.currentTimeMillis() > paused);
+        int shown = seen.size();
+        carousel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        waitFor(() -> seen.size() > shown);
+        carousel.setAutoCarouseEnable(false);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A failed load-more keeps page 1 and gives its page back: the retry brings page 2. */
+    private static void loadMoreFailsThenRetries(ViewGroup swipe, ListView list) throws Exception {
+        unreachable();
+        pullUp(swipe, list);
+        waitFor(() -> busyText(swipe) == null);
+        assertEquals(10, list.getCount());
+        server();
+        pullUp(swipe, list);
+        waitFor(() -> list.getCount() == 12 && busyText(swipe) == null);
+    }
 
     /** Opens a home shortcut's list screen and waits for page 1. */
     private static <T extends Activity> T open(Class<T> type) {

@@ -149,11 +149,14 @@ public abstract class AbsBaseTitleActivity extends BaseActivity {
      * @param view
      */
     protected void SetTitleWidget(View view) {
-        View _oldWidget = layoutContent.findViewWithTag(TAG_TITLE_WIDGET);
+        // The title sits in the root layout, above layoutContent.
+        ViewGroup _root = (ViewGroup) layoutContent.getParent();
+        View _oldWidget = _root.findViewWithTag(TAG_TITLE_WIDGET);
         if (_oldWidget != null) {
-            layoutContent.removeView(_oldWidget);
+            _root.removeView(_oldWidget);
         }
-        layoutContent.addView(view, 0, btaBuildTitleLayoutParams());
+        view.setTag(TAG_TITLE_WIDGET);
+        _root.addView(view, 0, btaBuildTitleLayoutParams());
     }
 
     /**

@@ -187,8 +187,11 @@ public abstract class AbsRefreshListAct<TYPE> extends AbsBaseTitleActivity {
                 // An empty refresh shows the error view but keeps the current rows.
                 refreshNoneDatas(MODE.REFRESH);
                 isClearState = clearState();
+            } else if ((state & STATE_MORE) == STATE_MORE) {
+                // An empty or failed load-more keeps the rows already shown.
+                isClearState = clearState();
             } else {
-                // In any other state, load-more included, an empty result clears the rows.
+                // When idle, an empty result clears the rows.
                 mAdapter.setItems(null);
                 isClearState = clearState();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -61,6 +62,21 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
      * the same value between launching the camera and onActivityResult.
      */
     private String IMAGE_FILE_NAME = "cache2.jpeg";
+
+    /**
+     * IMAGE_FILE_NAME outlives a recreation while the camera is in front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        IMAGE_FILE_NAME = savedInstanceState.getString("IMAGE_FILE_NAME", IMAGE_FILE_NAME);
+    }
 
     @Override
     public void initView() {

@@ -96,6 +96,8 @@ public class CouponListAct extends AbsRefreshListAct<YhjBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // Called with null on failure, so each request ends with a refreshListUi call whether
             // it succeeded or not.
             refreshListUi(null);

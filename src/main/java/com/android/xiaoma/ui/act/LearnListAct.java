@@ -89,6 +89,8 @@ public class LearnListAct extends AbsRefreshListAct<LearnBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // refreshListUi is still called, with null, so the list is updated even on failure.
             refreshListUi(null);
             UITools.ShowHttpErrorCustomToast(getContext(), ex);

@@ -108,6 +108,8 @@ public class MessageListAct extends AbsRefreshListAct<MineMessage> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // Passes null so the list also receives a result when the request fails.
             refreshListUi(null);
 

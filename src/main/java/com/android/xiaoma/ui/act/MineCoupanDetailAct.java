@@ -134,9 +134,11 @@ public class MineCoupanDetailAct extends AbsBaseTitleActivity implements View.On
                             if (jsonState.optInt("status") != 1) {
                                 onError(new Exception(jsonState.optString("message")), false);
                             } else {
-                                // On success only the label changes to the status-21 text. The
-                                // button's state and listener are left as they were.
+                                // On success the button shows the status-21 state: disabled,
+                                // with no listener, so the coupon is not redeemed twice.
+                                coupon_detail_done.setEnabled(false);
                                 coupon_detail_done.setText("兑换中");
+                                coupon_detail_done.setOnClickListener(null);
                                 UITools.ShowSuccessCustomToast(getContext(), "兑换成功");
                             }
                         }

@@ -129,6 +129,8 @@ public class MineCouponAct extends AbsRefreshListAct<MineCouponBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // The list is still updated, with null, so a failed request also reaches the list.
             refreshListUi(null);
             UITools.ShowHttpErrorCustomToast(getContext(), ex);

@@ -115,6 +115,8 @@ public class MineLearnListAct extends AbsRefreshListAct<MineLearnBean> implement
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // The list is still updated, with null, when the request fails.
             refreshListUi(null);
             UITools.ShowHttpErrorCustomToast(getContext(), ex);

@@ -112,6 +112,8 @@ public class MineWorkListAct extends AbsRefreshListAct<MineWorkBean> implements 
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (mCurrentPage > 1) mCurrentPage--;
 			// Failures also go through refreshListUi, with null in place of a list, before the
 			// toast.
 			refreshListUi(null);

@@ -105,6 +105,8 @@ public class PlayListAct extends AbsRefreshListAct<PlayBean> {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (mCurrentPage > 1) mCurrentPage--;
 			// Failures also go through refreshListUi, with null in place of a list, before the
 			// toast.
 			refreshListUi(null);

@@ -157,7 +157,7 @@ public class RegisterAct extends AbsBaseTitleActivity implements View.OnClickLis
                                         // On success this screen closes, and the toast is then
                                         // shown.
                                         finish();
-                                        UITools.ShowLogicErrorCustomToast(getContext(), "注册成功");
+                                        UITools.ShowSuccessCustomToast(getContext(), "注册成功");
                                     }
                                 }
 

@@ -410,6 +410,10 @@ public class UserCenterAct extends AbsBaseTitleActivity implements View.OnClickL
                 }
                 break;
             case CAMERA_REQUEST_CODE:
+                // 取消拍照时没有写入照片
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // Same parent and IMAGE_FILE_NAME as the EXTRA_OUTPUT set when capturing.
                     File tempFile = new File(GlobalVariable.getInstance().getPicCachePath(), IMAGE_FILE_NAME);
@@ -482,6 +486,10 @@ public class UserCenterAct extends AbsBaseTitleActivity implements View.OnClickL
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             final String cropPath = saveBitmap(photo);
+            if (cropPath == null) {
+                UITools.ShowLogicErrorCustomToast(getContext(), "图片保存失败");
+                return;
+            }
 
             String fileName;
             if (cropPath.startsWith(File.separator)) {
@@ -532,6 +540,7 @@ public class UserCenterAct extends AbsBaseTitleActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (null != fous) {
                 try {
@@ -541,7 +550,7 @@ public class UserCenterAct extends AbsBaseTitleActivity implements View.OnClickL
                 }
             }
         }
-        // The path is returned whether or not the write succeeded.
+        // Reached only when the write succeeded; a failed write returns null above.
         return imageCachePath;
     }
 }

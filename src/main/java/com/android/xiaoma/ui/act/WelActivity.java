@@ -33,6 +33,13 @@ public class WelActivity extends BaseActivity {
         mPushAgent.enable();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed early (Back) opens nothing and lets go of this activity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void forwardAct8fadeAnim(final Class<? extends Activity> target) {
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -103,6 +103,8 @@ public class WorkListAct extends AbsRefreshListAct<WorkBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // A null list is passed on failure so the list still receives a result for this load.
             refreshListUi(null);
             UITools.ShowHttpErrorCustomToast(getContext(),ex);

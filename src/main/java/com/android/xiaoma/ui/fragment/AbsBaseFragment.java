@@ -44,7 +44,7 @@ public abstract class AbsBaseFragment extends AbsBaseReceiverFragment {
                 if (copyI != null) {
                     intent.setFlags(copyI.getFlags());
                     intent.setAction(copyI.getAction());
-                    intent.putExtras(copyI.getExtras());
+                    intent.putExtras(copyI);
                 }
 
 

@@ -144,11 +144,13 @@ public abstract class AbsBaseTitleFragment extends AbsBaseFragment
     }
 
     protected void SetTitleWidget(View view) {
-        // The search covers only layoutContent. The new view goes in at index 0.
-        View v = layoutContent.findViewWithTag(TAG_TITLE_WIDGET);
+        // The title sits in the root layout, above layoutContent. The new view goes in at index 0.
+        ViewGroup root = (ViewGroup) layoutContent.getParent();
+        View v = root.findViewWithTag(TAG_TITLE_WIDGET);
         if (v != null)
-            layoutContent.removeView(v);
-        layoutContent.addView(view, 0, btaBuildTitleLayoutParams());
+            root.removeView(v);
+        view.setTag(TAG_TITLE_WIDGET);
+        root.addView(view, 0, btaBuildTitleLayoutParams());
     }
 
     protected LinearLayout.LayoutParams btaBuildTitleLayoutParams() {

@@ -129,6 +129,9 @@ public abstract class AbsRefreshListFragment<TYPE> extends AbsBaseTitleFragment 
                 // An empty refresh keeps the current items and only shows the empty page.
                 refreshNoneDatas(MODE.REFRESH);
                 return clearState();
+            } else if ((state & STATE_MORE) == STATE_MORE) {
+                // An empty or failed load-more keeps the items already shown.
+                return clearState();
             } else {
                 mAdapter.setItems(null);
                 return clearState();

@@ -119,7 +119,8 @@ public abstract class AbsDialogInformation extends Dialog {
 
     @Override
     public void cancel() {
-        dismiss();
+        // Dialog.cancel() tells the cancel listener, then dismisses.
+        super.cancel();
     }
 
     @Override

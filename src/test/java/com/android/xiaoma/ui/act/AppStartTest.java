@@ -3,18 +3,31 @@ package com.android.xiaoma.ui.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.android.xiaoma.R;
 import com.android.xiaoma.TestSupport;
+import com.android.xiaoma.ui.fragment.AbsBaseTitleFragment;
+import com.android.xiaoma.ui.fragment.tab.HomeFragment;
+import com.android.xiaoma.ui.fragment.tab.WorkFragment;
+import com.android.xiaoma.ui.widget.error.NoneMessageWidget;
+import com.android.xiaoma.ui.widget.title.CommonTitleWidget;
+import com.android.xiaoma.ui.window.AbsDialogInformation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Job 1: the start from the launcher, the bottom bar, the login gate of Mine and leaving with Back. */
+/** Job 1: the start from the launcher, the bottom bar, the login gate of Mine and leaving with Back; the shell it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -89,6 +104,69 @@ public class AppStartTest {
         assertEquals(CoupanDetailAct.class.getName(), started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("id"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        // A fragment starting from a plain Activity, with a copy intent that has flags and no extras.
+        MainTabActivity main = TestSupport.startApp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        fragment(main, HomeFragment.class).jump2Act(host, SignAct.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        Intent fromFragment = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignAct.class.getName(), fromFragment.getComponent().getClassName());
+        assertTrue((fromFragment.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** Back during the splash: nothing opens once its 1.5 s are up. */
+    @Test
+    public void splashClosedEarlyOpensNothing() {
+        ActivityController<WelActivity> wel = Robolectric.buildActivity(WelActivity.class).setup();
+        wel.get().onBackPressed();
+        wel.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(shadowOf(wel.get()).getNextStartedActivity());
+    }
+
+    /** The shell's widgets: a title replaced in place (plain style), the empty page's info, a dialog's cancel report. */
+    @Test
+    public void titleReplacedEmptyPageFilledDialogCancelReported() throws Exception {
+        MainTabActivity main = TestSupport.startApp();
+        SignAct sign = Robolectric.buildActivity(SignAct.class).setup().get();
+        replaceTitle(sign, sign.btaGetTitleWidget(), AbsBaseTitleActivity.class);
+        WorkFragment work = fragment(main, WorkFragment.class);
+        replaceTitle(work, work.btaGetTitleWidget(), AbsBaseTitleFragment.class);
+
+        NoneMessageWidget none = new NoneMessageWidget(main);
+        none.setCustomInfo(R.drawable.default_pic, "暂无数据");
+        assertEquals("暂无数据", TestSupport.findFirst(none, TextView.class).getText().toString());
+
+        boolean[] cancelled = {false};
+        AbsDialogInformation dialog = new AbsDialogInformation(main, true, d -> cancelled[0] = true) {
+            @Override
+            public View buildContentView(RelativeLayout root) {
+                return new View(root.getContext());
+            }
+        };
+        dialog.show();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+    }
+
+    /** SetTitleWidget puts a new title where the old one stood, above the content. */
+    private static void replaceTitle(Object owner, View old, Class<?> base) throws Exception {
+        ViewGroup root = (ViewGroup) old.getParent();
+        CommonTitleWidget title = new CommonTitleWidget(old.getContext());
+        title.setStyle(CommonTitleWidget.STYLE.DEFAULT);
+        Method set = base.getDeclaredMethod("SetTitleWidget", View.class);
+        set.setAccessible(true);
+        set.invoke(owner, title);
+        assertSame(title, root.getChildAt(0));
+        assertEquals(2, root.getChildCount());
+    }
+
+    private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void back(MainTabActivity main) {

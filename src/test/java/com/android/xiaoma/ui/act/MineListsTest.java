@@ -169,6 +169,16 @@ public class MineListsTest {
         MineCoupanDetailAct detail = next(act);
         waitFor(() -> "兑换中".equals(text(detail.getWindow().getDecorView(), R.id.coupon_detail_done)));
         assertFalse(detail.findViewById(R.id.coupon_detail_done).isEnabled());
+
+        // Redeemed from the detail (seed state again): the button is spent at once.
+        TestSupport.server();
+        row(act, b -> ((MineCouponBean) b).getId().equals("1")).performClick();
+        MineCoupanDetailAct fresh = next(act);
+        waitFor(() -> "马上兑换".equals(text(fresh.getWindow().getDecorView(), R.id.coupon_detail_done)));
+        fresh.findViewById(R.id.coupon_detail_done).performClick();
+        waitFor(() -> "兑换成功".equals(lastToast()));
+        assertEquals("兑换中", text(fresh.getWindow().getDecorView(), R.id.coupon_detail_done));
+        assertFalse(fresh.findViewById(R.id.coupon_detail_done).isEnabled());
     }
 
     @Test

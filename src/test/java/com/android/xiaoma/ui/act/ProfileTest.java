@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +100,15 @@ public class ProfileTest {
         waitFor(() -> "提交成功".equals(TestSupport.lastToast()));
         assertEquals("马小跳", text(center, R.id.user_center_real_name_text));
         assertEquals("马小跳", text(main, R.id.user_name));
+
+        // a cancelled camera shot starts no crop
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        center.findViewById(R.id.user_center_header).performClick();
+        clickSheetItem("拍照");
+        Intent shot = shadowOf(center).getNextStartedActivityForResult().intent;
+        shadowOf(center).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult after = shadowOf(center).peekNextStartedActivityForResult();
+        assertTrue(after == null || !"com.android.camera.action.CROP".equals(after.intent.getAction()));
 
         // head photo: gallery pick, then the crop result as the system hands it back
         center.findViewById(R.id.user_center_header).performClick();

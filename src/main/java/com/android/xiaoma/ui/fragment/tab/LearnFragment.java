@@ -113,6 +113,8 @@ public class LearnFragment extends AbsRefreshListFragment<LearnBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // Passes null so the list UI is still updated when a request fails, as it is after a
             // success.
             refreshListUi(null);

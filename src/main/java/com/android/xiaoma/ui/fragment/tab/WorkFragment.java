@@ -115,6 +115,8 @@ public class WorkFragment extends  AbsRefreshListFragment<WorkBean> {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (mCurrentPage > 1) mCurrentPage--;
             // A null list is passed on every failure, so refreshListUi must accept null.
             refreshListUi(null);
             UITools.ShowHttpErrorCustomToast(getContext(),ex);

@@ -178,6 +178,8 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 		
 		mCarouselAdapter = new CustomCarouselAdapter(items);
 		mViewPager.setAdapter(mCarouselAdapter);
+		// A later setData binds the listener again, so the earlier one goes first.
+		mViewPager.removeOnPageChangeListener(mPageChangeListener);
 		if (isBindEvent) {
 			mViewPager.addOnPageChangeListener(mPageChangeListener);
 		} else {
@@ -205,11 +207,14 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 				// 初始化控件
 				if (mPageChange != null) mPageChange.setCount(mItemCount);
 				// defaultSelect is an item index. Out-of-range values fall back to the first item,
-				// and the +1 skips the leading copy.
+				// and the +1 skips the leading copy. mCurrentIndex is set first, so auto-play goes on
+				// from this page and onPageSelected does not fire the indicator a second time.
 				if (defaultSelect < 0 || defaultSelect >= items.size()) {
+					mCurrentIndex = 1;
 					mViewPager.setCurrentItem(1, false);
 					performEvent(0);
 				} else {
+					mCurrentIndex = defaultSelect + 1;
 					mViewPager.setCurrentItem(defaultSelect + 1, false);
 					performEvent(defaultSelect);
 				}
@@ -224,10 +229,11 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 	}
 	
 	/**
-	 * index is an item index from 0 to mItemCount - 1.
+	 * index is an item index from 0 to mItemCount - 1. With more than one item, the padded list holds
+	 * it at index + 1.
 	 */
 	private void performEvent(int index) {
-		Object obj = getItem(index);
+		Object obj = getItem(mItemCount > 1 ? index + 1 : index);
 		if (mPageChange != null) {
 			mPageChange.onChange(index, obj);
 		}
@@ -297,8 +303,8 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean dispatchTouchEvent;
 		
-		// Auto-play pauses from ACTION_DOWN and restarts on ACTION_UP, which also records the page
-		// the user left the pager on.
+		// Auto-play pauses from ACTION_DOWN and restarts on ACTION_UP or ACTION_CANCEL, which also
+		// record the page the user left the pager on.
 		if (mViewPager == null || mCarouselAdapter == null) {
 			dispatchTouchEvent = super.dispatchTouchEvent(ev);
 		} else {
@@ -308,6 +314,7 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 					stopCarousel();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mCurrentIndex = mViewPager.getCurrentItem();
 					flagTouchState = false;
 					startCarousel();
@@ -418,6 +425,7 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 					owner.stopCarousel();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					owner.mCurrentIndex = owner.mViewPager.getCurrentItem();
 					owner.flagTouchState = false;
 					owner.startCarousel();
@@ -439,6 +447,8 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_AUTO_CAROUSEL:
+					// Nothing to play before setData, or with a single unpadded item.
+					if (mItemCount <= 1) break;
 					//播放下一个
 					mCurrentIndex++;
 					//如果播放到PagerItem的最后一页，再回到页面第二页

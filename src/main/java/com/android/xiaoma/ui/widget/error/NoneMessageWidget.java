@@ -34,8 +34,13 @@ public class NoneMessageWidget extends LinearLayout implements IErrorWidget, Vie
     }
 
     private void initViews() {
-        // Children are centred in both directions.
+        // Children are centred in both directions: the image above its text.
         setGravity(Gravity.CENTER);
+        setOrientation(VERTICAL);
+        empty_img = new ImageView(getContext());
+        addView(empty_img);
+        empty_tx = new TextView(getContext());
+        addView(empty_tx);
 
         setOnClickListener(this);
     }

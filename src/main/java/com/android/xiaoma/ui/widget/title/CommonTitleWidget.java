@@ -82,13 +82,16 @@ public class CommonTitleWidget extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * One text color is used for both the title and the setting button.
+     * One text color is used for both the title and the setting button. A style without one
+     * (id 0, as DEFAULT) keeps the current text colors.
      */
     public void setStyle(STYLE style) {
         rootView.setBackgroundResource(style.get_content_color());
         backIBtn.setImageResource(style.get_icon_back());
-        titleTv.setTextColor(getResources().getColor(style.get_text_color()));
-        settingBtn.setTextColor(getResources().getColor(style.get_text_color()));
+        if (style.get_text_color() != 0) {
+            titleTv.setTextColor(getResources().getColor(style.get_text_color()));
+            settingBtn.setTextColor(getResources().getColor(style.get_text_color()));
+        }
     }
 
     public TextView getTitleText() {
