@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -118,6 +119,14 @@ public final class TestSupport {
 
     public static String text(Activity act, int id) {
         return text(act.getWindow().getDecorView(), id);
+    }
+
+    /** The tab fragment of that type in the main screen's pager. */
+    public static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The first view of that type in the tree under v (v included), or null. */

@@ -1,6 +1,7 @@
 package com.android.xiaoma.ui;
 
 import static com.android.xiaoma.TestSupport.findFirst;
+import static com.android.xiaoma.TestSupport.fragment;
 import static com.android.xiaoma.TestSupport.text;
 import static com.android.xiaoma.TestSupport.next;
 import static com.android.xiaoma.TestSupport.server;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -281,13 +281,6 @@ public class BrowseListsTest {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) waitFor(() -> true);
         return act;
-    }
-
-    private static Fragment fragment(MainTabActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static boolean progressHidden(View root) {

@@ -1,5 +1,6 @@
 package com.android.xiaoma.ui.act;
 
+import static com.android.xiaoma.TestSupport.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -160,13 +160,6 @@ public class AppStartTest {
         set.invoke(owner, title);
         assertSame(title, root.getChildAt(0));
         assertEquals(2, root.getChildCount());
-    }
-
-    private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void back(MainTabActivity main) {
