@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: an uncaught exception is written to the app's log folder and handed on. */
+/** An uncaught exception is written to the app's log folder and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 
@@ -39,8 +39,8 @@ public class CrashLogTest {
             CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
 
             Thread worker = new Thread(() -> {
-                throw new IllegalStateException("job25 crash");
-            }, "job25-worker");
+                throw new IllegalStateException("test crash");
+            }, "crash-worker");
             worker.start();
             worker.join();
 
@@ -48,8 +48,8 @@ public class CrashLogTest {
             for (File f : new File(GlobalVariable.getInstance().getLogPath()).listFiles()) {
                 log += new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             }
-            assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d thread job25-worker\\s+"
-                    + "java.lang.IllegalStateException: job25 crash.*CrashLogTest.*"));
+            assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d thread crash-worker\\s+"
+                    + "java.lang.IllegalStateException: test crash.*CrashLogTest.*"));
             assertEquals(1, handedOn.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);

@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 2, 3, 5, 10, 12: the home tab, the paged lists with pull-to-refresh, news and messages. */
+/** The home tab, the paged lists with pull-to-refresh, news and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseListsTest {
     private static final int BADGE = R.drawable.home_message_count;
@@ -74,7 +74,7 @@ public class BrowseListsTest {
         TestSupport.cleanup();
     }
 
-    /** Job 2: carousel, coupons and top works from the stand-in; a carousel tap opens the news page; the next start shows the cache first. */
+    /** The home tab's carousel, coupons and top works from the stand-in; a carousel tap opens the news page; the next start shows the cache first. */
     @Test
     public void homeTabFilledAndCachedForNextStart() throws Exception {
         MainTabActivity main = startApp();
@@ -113,7 +113,7 @@ public class BrowseListsTest {
         assertEquals(8, ((ViewGroup) again.findViewById(R.id.home_content_top_work)).getChildCount());
     }
 
-    /** Job 3 on the Work tab: pull up adds page 2, pull down refreshes, a row opens its detail, a failed load shows the error page and a tap reloads. */
+    /** The Work tab: pull up adds page 2, pull down refreshes, a row opens its detail, a failed load shows the error page and a tap reloads. */
     @Test
     public void workTabPagesRefreshesAndReloadsAfterError() throws Exception {
         MainTabActivity main = startApp();
@@ -151,7 +151,7 @@ public class BrowseListsTest {
         loadMoreFailsThenRetries(works.findViewById(R.id.swipe_content), works.findViewById(R.id.swipe_target));
     }
 
-    /** Job 5 from the home shortcut: trainings page 1, load more adds page 2 (after a failed try) and stops after the last page, a row opens its detail. */
+    /** Trainings from the home shortcut: page 1, load more adds page 2 (after a failed try) and stops after the last page, a row opens its detail. */
     @Test
     public void trainingListPagesAndOpensDetail() throws Exception {
         LearnListAct act = open(LearnListAct.class);
@@ -169,7 +169,7 @@ public class BrowseListsTest {
         assertEquals("1", detail.getIntent().getStringExtra("id"));
     }
 
-    /** Job 10: commune "more" → news list → a row opens its page. */
+    /** Commune "more" → news list → a row opens its page. */
     @Test
     public void newsRowOpensItsPage() {
         LxgsAct lxgs = Robolectric.buildActivity(LxgsAct.class).setup().get();
@@ -183,7 +183,7 @@ public class BrowseListsTest {
         assertEquals("http://service.example/news/4.html", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
     }
 
-    /** Job 12: the badge for a new message id, the list with dates, a link page; the badge clears and stays off on the next start. */
+    /** The badge for a new message id, the list with dates, a link page; the badge clears and stays off on the next start. */
     @Test
     public void messagesClearTheBadge() {
         MainTabActivity main = startApp();
@@ -209,7 +209,7 @@ public class BrowseListsTest {
         assertTrue(drawableOf(again.findViewById(R.id.top_right_imgBtn)) != BADGE);
     }
 
-    /** Job 2's carousel: listeners get the item on show, once per setData, and auto-play waits for data and outlives a cancelled touch. */
+    /** The home carousel: listeners get the item on show, once per setData, and auto-play waits for data and outlives a cancelled touch. */
     @Test
     public void carouselReportsItemsOnceAndKeepsPlaying() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

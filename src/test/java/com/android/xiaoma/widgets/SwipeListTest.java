@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: rows slide open under a drag, taps close open rows, a tap on a closed row is a click. */
+/** Swipe list rows slide open under a drag, taps close open rows, a tap on a closed row is a click. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeListTest {
     private static final int BACK = View.generateViewId(), FRONT = View.generateViewId();
@@ -44,7 +44,7 @@ public class SwipeListTest {
             public long getItemId(int p) { return p; }
             public View getView(int p, View convert, ViewGroup parent) {
                 FrameLayout row = new FrameLayout(parent.getContext());
-                row.setLayoutParams(new AbsListView.LayoutParams(-1, 60));
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
                 TextView back = new TextView(parent.getContext());
                 back.setId(BACK);
                 back.setText("delete");
@@ -52,8 +52,8 @@ public class SwipeListTest {
                 front.setId(FRONT);
                 front.setText("row " + p);
                 front.setBackgroundColor(0xffffffff);
-                row.addView(back, -1, -1);
-                row.addView(front, -1, -1);
+                row.addView(back, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                row.addView(front, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return row;
             }
         });

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Job 27: CustomImageViewTouch shows an image loaded by URL and one by file path, zoom 1x to 2x. */
+/** CustomImageViewTouch shows an image loaded by URL and one by file path, zoom 1x to 2x. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageTest {
 

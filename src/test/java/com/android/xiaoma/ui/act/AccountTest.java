@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 13-15 and the logout of job 17: login, register, password reset, logout. */
+/** Login, register, password reset and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -115,8 +115,8 @@ public class AccountTest {
         // Each missing field is refused in turn with its toast.
         View done = reg.findViewById(R.id.register_done);
         String tel = "13900000009";
-        String[][] steps = {{"请输入手机号码", null}, {"请输入有效的手机号码", null}, {"请输入密码", null},
-                {"请输入验证码", null}, {"请输入真实姓名", null}, {"请选择性别", null}};
+        String[] steps = {"请输入手机号码", "请输入有效的手机号码", "请输入密码",
+                "请输入验证码", "请输入真实姓名", "请选择性别"};
         for (int i = 0; i < steps.length; i++) {
             if (i == 1) type(reg, R.id.register_tel, "1234");
             if (i == 2) type(reg, R.id.register_tel, tel);
@@ -129,7 +129,7 @@ public class AccountTest {
             }
             if (i == 5) type(reg, R.id.register_real_name, "赵新");
             done.performClick();
-            assertEquals(steps[i][0], TestSupport.lastToast());
+            assertEquals(steps[i], TestSupport.lastToast());
         }
 
         reg.findViewById(R.id.register_male).performClick();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Job 1: the start from the launcher, the bottom bar, the login gate of Mine and leaving with Back; the shell it rests on. */
+/** The start from the launcher, the bottom bar, the login gate of Mine and leaving with Back; the shell it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 6, 7, 8, 9, 11: detail screens with sign-up/claim, the commune and its form, daily sign-in. */
+/** Detail screens with sign-up/claim, the commune and its form, daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
@@ -55,7 +55,7 @@ public class DetailScreensTest {
         TestSupport.cleanup();
     }
 
-    /** Job 4: work list row → detail fields and button; sign-up needs a login, then sticks on the server. */
+    /** Work list row → detail fields and button; sign-up needs a login, then sticks on the server. */
     @Test
     public void workDetailSignUp() {
         WorkListAct list = Robolectric.buildActivity(WorkListAct.class).setup().get();
@@ -86,7 +86,7 @@ public class DetailScreensTest {
         assertEquals("http://service.example/company.html", web.getStringExtra("url"));
     }
 
-    /** Job 6: training row → detail → sign-up, kept by the server. */
+    /** Training row → detail → sign-up, kept by the server. */
     @Test
     public void learnDetailSignUp() {
         login(READY_TEL, READY_PWD);
@@ -102,7 +102,7 @@ public class DetailScreensTest {
         assertButton(open(list, LearnItemView.class, "办公软件速成"), R.id.learn_detail_done, "已报名", false);
     }
 
-    /** Job 7: remaining counts, a claim from a row, a claim on the detail screen. */
+    /** Coupons: remaining counts, a claim from a row, a claim on the detail screen. */
     @Test
     public void couponsClaim() {
         login("13800000001", READY_PWD);
@@ -125,7 +125,7 @@ public class DetailScreensTest {
         assertEquals("共4张", text(open(list, CouponItemView.class, "电影票立减10元"), R.id.coupon_detail_count));
     }
 
-    /** Job 8: the commune page, its "more" links and the join form's checks, then a joined member. */
+    /** The commune page, its "more" links and the join form's checks, then a joined member. */
     @Test
     public void communeAndJoinForm() {
         login(READY_TEL, READY_PWD);
@@ -168,7 +168,7 @@ public class DetailScreensTest {
         assertNotNull(find(reopened.findViewById(R.id.lxgs_join_tags_ll), TextView.class, "德国"));
     }
 
-    /** Job 9: activity list → detail → sign-up. */
+    /** Activity list → detail → sign-up. */
     @Test
     public void activitySignUp() {
         login(READY_TEL, READY_PWD);
@@ -182,7 +182,7 @@ public class DetailScreensTest {
         assertButton(open(list, PlayItemView.class, "英语角"), R.id.play_detail_done, "已报名", false);
     }
 
-    /** Job 11: today's points, login gate, one sign-in that adds the points, then "已签到". */
+    /** Daily sign-in: today's points, login gate, one sign-in that adds the points, then "已签到". */
     @Test
     public void dailySignIn() {
         SignAct guest = Robolectric.buildActivity(SignAct.class).setup().get();

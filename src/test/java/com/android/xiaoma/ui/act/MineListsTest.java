@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.Predicate;
 
-/** Jobs 19 to 24: my works, trainings, comments, coupons, team and share, logged in as the ready user. */
+/** My works, trainings, comments, coupons, team and share, logged in as the ready user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
     private MainTabActivity main;

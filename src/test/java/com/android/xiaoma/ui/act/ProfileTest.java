@@ -55,7 +55,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Jobs 16-18: Mine tab, profile, attestation; and the wheel under SelectTimeDialog. */
+/** The Mine tab, profile and attestation; and the wheel under SelectTimeDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private MainTabActivity main;
@@ -223,8 +223,8 @@ public class ProfileTest {
 
     private static void clickSheetItem(String label) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> found = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) found, label, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
