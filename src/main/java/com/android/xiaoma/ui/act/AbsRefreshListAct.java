@@ -126,17 +126,17 @@ public abstract class AbsRefreshListAct<TYPE> extends AbsBaseTitleActivity {
      * 描述：自动请求网络更新
      * 自动从网络上请求数据的时候，需要对MODE里的三种模式进行不同的处理
      *
-     * @param state
+     * @param mode
      */
-    protected abstract void autoLoad4Network(MODE state);
+    protected abstract void autoLoad4Network(MODE mode);
 
     /**
      * 数据列表为空时候的显示
      * 如果需要更复杂的异常显示，可以继承此方法
      *
-     * @param state
+     * @param mode
      */
-    protected void refreshNoneDatas(MODE state) {
+    protected void refreshNoneDatas(MODE mode) {
         btaShowErrorView(null);
     }
 
@@ -233,7 +233,7 @@ public abstract class AbsRefreshListAct<TYPE> extends AbsBaseTitleActivity {
         swipeToLoadLayout.setLoadingMore(false);
         // hasNextPage returns false by default, which disables load-more after every completed
         // load unless a subclass overrides it.
-        if (hasNextPage() == false) {
+        if (!hasNextPage()) {
             Logger.i("--->UN 内容已经看光.");
             swipeToLoadLayout.setLoadMoreEnabled(false);
         } else {

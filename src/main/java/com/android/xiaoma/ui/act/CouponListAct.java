@@ -55,8 +55,8 @@ public class CouponListAct extends AbsRefreshListAct<YhjBean> {
     }
 
     @Override
-    protected void autoLoad4Network(MODE mMode) {
-        switch (mMode) {
+    protected void autoLoad4Network(MODE mode) {
+        switch (mode) {
             case INIT:
             case REFRESH:
                 // Pages are 1-based. INIT and REFRESH restart at page 1, and LOAD_MORE advances
@@ -72,10 +72,10 @@ public class CouponListAct extends AbsRefreshListAct<YhjBean> {
                 break;
         }
 
-        GlobalApiTask.getYhjList(mCurrentPage, new GetLearnCallback());
+        GlobalApiTask.getYhjList(mCurrentPage, new GetCouponsCallback());
     }
 
-    private class GetLearnCallback extends DefaultCommonCallbackImp<JSONObject> {
+    private class GetCouponsCallback extends DefaultCommonCallbackImp<JSONObject> {
         @Override
         public void onSuccess(JSONObject result) {
 
@@ -88,9 +88,9 @@ public class CouponListAct extends AbsRefreshListAct<YhjBean> {
                 mTotalPage = result.optInt("total");
 
                 String data = result.optString("data");
-                List<YhjBean> workBeans = JSON.parseArray(data, YhjBean.class);
+                List<YhjBean> yhjBeans = JSON.parseArray(data, YhjBean.class);
 
-                refreshListUi(workBeans);
+                refreshListUi(yhjBeans);
             }
         }
 

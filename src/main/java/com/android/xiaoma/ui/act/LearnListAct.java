@@ -82,8 +82,8 @@ public class LearnListAct extends AbsRefreshListAct<LearnBean> {
                 // page is reported.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<LearnBean> workBeans = JSON.parseArray(datas, LearnBean.class);
-                refreshListUi(workBeans);
+                List<LearnBean> learnBeans = JSON.parseArray(datas, LearnBean.class);
+                refreshListUi(learnBeans);
             }
         }
 

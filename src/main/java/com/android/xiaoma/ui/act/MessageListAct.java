@@ -68,7 +68,7 @@ public class MessageListAct extends AbsRefreshListAct<MineMessage> {
                 break;
         }
 
-        GlobalApiTask.getMessageList(mCurrentPage, new GetLearnCallback());
+        GlobalApiTask.getMessageList(mCurrentPage, new GetMessageCallback());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MessageListAct extends AbsRefreshListAct<MineMessage> {
         return itemView;
     }
 
-    private class GetLearnCallback extends DefaultCommonCallbackImp<JSONObject> {
+    private class GetMessageCallback extends DefaultCommonCallbackImp<JSONObject> {
         @Override
         public void onSuccess(JSONObject result) {
             JSONObject jsonState = result.optJSONObject("info");
@@ -101,8 +101,8 @@ public class MessageListAct extends AbsRefreshListAct<MineMessage> {
                 // updates.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<MineMessage> workBeans = JSON.parseArray(datas, MineMessage.class);
-                refreshListUi(workBeans);
+                List<MineMessage> messages = JSON.parseArray(datas, MineMessage.class);
+                refreshListUi(messages);
             }
         }
 

@@ -120,8 +120,8 @@ public class MineCouponAct extends AbsRefreshListAct<MineCouponBean> {
                 // A missing "total" gives 0, which makes hasNextPage false.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<MineCouponBean> workBeans = JSON.parseArray(datas, MineCouponBean.class);
-                refreshListUi(workBeans);
+                List<MineCouponBean> couponBeans = JSON.parseArray(datas, MineCouponBean.class);
+                refreshListUi(couponBeans);
 
             }
 

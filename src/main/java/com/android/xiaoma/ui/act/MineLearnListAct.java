@@ -65,7 +65,7 @@ public class MineLearnListAct extends AbsRefreshListAct<MineLearnBean> implement
             mCurrentPage++;
             break;
         }
-        GlobalApiTask.getMineLearnList(mCurrentPage, new GetWorkCallback());
+        GlobalApiTask.getMineLearnList(mCurrentPage, new GetLearnCallback());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MineLearnListAct extends AbsRefreshListAct<MineLearnBean> implement
         notifyDataSetChanged();
     }
 
-    private class GetWorkCallback extends DefaultCommonCallbackImp<JSONObject> {
+    private class GetLearnCallback extends DefaultCommonCallbackImp<JSONObject> {
 
         @Override
         public void onSuccess(JSONObject result) {
@@ -106,8 +106,8 @@ public class MineLearnListAct extends AbsRefreshListAct<MineLearnBean> implement
                 // A missing "total" gives 0, which ends paging.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<MineLearnBean> workBeans = JSON.parseArray(datas, MineLearnBean.class);
-                refreshListUi(workBeans);
+                List<MineLearnBean> learnBeans = JSON.parseArray(datas, MineLearnBean.class);
+                refreshListUi(learnBeans);
 
             }
 

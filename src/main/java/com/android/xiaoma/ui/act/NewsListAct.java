@@ -101,8 +101,8 @@ public class NewsListAct extends AbsRefreshListAct<NewsBean> {
 			if (jsonState.optInt("status") == 1) {
 				mTotalPage = result.optInt("total");
 				String datas = result.optString("data");
-				List<NewsBean> workBeans = JSON.parseArray(datas, NewsBean.class);
-				refreshListUi(workBeans);
+				List<NewsBean> newsBeans = JSON.parseArray(datas, NewsBean.class);
+				refreshListUi(newsBeans);
 			} else {
 				onError(new Exception(jsonState.optString("message")), false);
 			}

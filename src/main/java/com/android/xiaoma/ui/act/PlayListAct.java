@@ -65,7 +65,7 @@ public class PlayListAct extends AbsRefreshListAct<PlayBean> {
 			mCurrentPage++;
 			break;
 		}
-		GlobalApiTask.getPlayList(mCurrentPage, new GetLearnCallback());
+		GlobalApiTask.getPlayList(mCurrentPage, new GetPlayCallback());
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class PlayListAct extends AbsRefreshListAct<PlayBean> {
 		return itemView;
 	}
 
-	private class GetLearnCallback extends DefaultCommonCallbackImp<JSONObject> {
+	private class GetPlayCallback extends DefaultCommonCallbackImp<JSONObject> {
 
 		@Override
 		public void onSuccess(JSONObject result) {
@@ -96,8 +96,8 @@ public class PlayListAct extends AbsRefreshListAct<PlayBean> {
 			if (jsonState.optInt("status") == 1) {
 				mTotalPage = result.optInt("total");
 				String datas = result.optString("data");
-				List<PlayBean> workBeans = JSON.parseArray(datas, PlayBean.class);
-				refreshListUi(workBeans);
+				List<PlayBean> playBeans = JSON.parseArray(datas, PlayBean.class);
+				refreshListUi(playBeans);
 			} else {
 				onError(new Exception(jsonState.optString("message")), false);
 			}

@@ -64,7 +64,7 @@ public class WorkListAct extends AbsRefreshListAct<WorkBean> {
                 mCurrentPage++;
                 break;
         }
-        GlobalApiTask.getWorkList(mCurrentPage, new GetLearnCallback());
+        GlobalApiTask.getWorkList(mCurrentPage, new GetWorkCallback());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WorkListAct extends AbsRefreshListAct<WorkBean> {
         return itemView;
     }
 
-    private class GetLearnCallback extends DefaultCommonCallbackImp<JSONObject> {
+    private class GetWorkCallback extends DefaultCommonCallbackImp<JSONObject> {
         @Override
         public void onSuccess(JSONObject result) {
             JSONObject jsonState = result.optJSONObject("info");

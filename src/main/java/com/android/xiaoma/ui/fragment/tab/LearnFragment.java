@@ -106,8 +106,8 @@ public class LearnFragment extends AbsRefreshListFragment<LearnBean> {
                 // hasNextPage.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<LearnBean> workBeans = JSON.parseArray(datas, LearnBean.class);
-                refreshListUi(workBeans);
+                List<LearnBean> learnBeans = JSON.parseArray(datas, LearnBean.class);
+                refreshListUi(learnBeans);
             }
         }
 

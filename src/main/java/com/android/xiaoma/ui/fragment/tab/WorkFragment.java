@@ -108,8 +108,8 @@ public class WorkFragment extends  AbsRefreshListFragment<WorkBean> {
                 // "total" is taken as the page count, not the item count.
                 mTotalPage = result.optInt("total");
                 String datas = result.optString("data");
-                List<WorkBean> WorkBeen = JSON.parseArray(datas, WorkBean.class);
-                refreshListUi(WorkBeen);
+                List<WorkBean> workBeans = JSON.parseArray(datas, WorkBean.class);
+                refreshListUi(workBeans);
             }
         }
 
