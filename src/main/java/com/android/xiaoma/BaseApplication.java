@@ -33,11 +33,9 @@ public class BaseApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		// 初始化崩溃收集
-		CrashHandler crashHandler;
 		// The crash handler is installed before the rest of setup, so failures during that setup
 		// are also collected.
-		crashHandler = CrashHandler.getInstance();
-		crashHandler.init(this);
+		CrashHandler.getInstance().init(this);
 
 		initConfigTools();
 		initLogicService();
@@ -81,12 +79,12 @@ public class BaseApplication extends Application{
 
 	private void initImageLoader(){
 		// maxMemory() is the heap limit in bytes, returned as a long and cut to an int here.
-		int memClass = (int)Runtime.getRuntime().maxMemory();
+		int maxMemory = (int)Runtime.getRuntime().maxMemory();
 
 		int cacheSize = 1024 * 1024 * 2;
 		// The memory cache gets one eighth of the heap limit: a 256 MB limit gives 32 MB. The 2 MB
 		// default applies only when the int value is 0.
-		if (memClass != 0) cacheSize = memClass/8;
+		if (maxMemory != 0) cacheSize = maxMemory/8;
 
 		// Images held in memory are capped at 480x800, with one size per image. The disk cache
 		// holds at most 50 MB or 200 files, named by MD5. Loader threads run at NORM_PRIORITY - 2

@@ -25,7 +25,7 @@ public interface SwipeListViewListener {
     void onClickBackView(int position);
 
     /**
-     * Going by the parameter name, positions arrive highest first, so removing them from the
+     * Positions arrive highest first, so removing them from the
      * adapter in that order keeps the lower indices valid.
      */
     void onDismiss(int[] reverseSortedPositions);

@@ -47,7 +47,7 @@ public class CustomBroadcastUtils {
 	 * @param recevierState 描述需要接受那些广播
 	 * @return
 	 */
-	public static IntentFilter buildFInflater(int recevierState){
+	public static IntentFilter buildIntentFilter(int recevierState){
 		// recevierState is a bit mask, and each flag that is set adds one action. A state of 0
 		// gives a filter with no actions, which matches no intent.
 		IntentFilter intentFilter = new IntentFilter();
@@ -93,27 +93,27 @@ public class CustomBroadcastUtils {
 	/**
 	 * 创建监听器
 	 * @param context
-	 * @param hander
+	 * @param handler
 	 * @param event
 	 * @param recevierState
 	 * @return
 	 */
-	public static Map<Integer, ContentObserver> buildObserver(Context context, Handler hander, CustomBroadcast event, int recevierState){
+	public static Map<Integer, ContentObserver> buildObserver(Context context, Handler handler, CustomBroadcast event, int recevierState){
 		
 		// Observers are keyed by their state flag and returned, so the caller can unregister each
 		// one later.
-		Map<Integer, ContentObserver> mContentObservers = new HashMap<>();
+		Map<Integer, ContentObserver> contentObservers = new HashMap<>();
 		
 		if ((BroadcatStateConfig.RECEVIER_SATE_DB_TEST & recevierState) == BroadcatStateConfig.RECEVIER_SATE_DB_TEST) {
-			ContentObserver observer = new CustomObserverContentObserver(hander, event, BroadcatStateConfig.RECEVIER_SATE_DB_TEST);
-			mContentObservers.put(BroadcatStateConfig.RECEVIER_SATE_DB_TEST, observer);
+			ContentObserver observer = new CustomObserverContentObserver(handler, event, BroadcatStateConfig.RECEVIER_SATE_DB_TEST);
+			contentObservers.put(BroadcatStateConfig.RECEVIER_SATE_DB_TEST, observer);
 			context.getContentResolver().registerContentObserver(Uri.parse("定义好的"), true, observer);
 		}
 
 		
 		
 		
-		return mContentObservers;
+		return contentObservers;
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public class UITools {
 	public static void setBackgroundDrawable(View view, Drawable itemBkg) {
 		if(view!=null){
 			// setBackground exists only from API 16.
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				view.setBackgroundDrawable(itemBkg);
 			}else{
 				view.setBackground(itemBkg);
@@ -125,10 +125,10 @@ public class UITools {
 
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
 
-		// -1 and WRAP_CONTENT pass through unscaled; other sizes go through XW/XH.
-		int _w = w != -1 && w != ViewGroup.LayoutParams.WRAP_CONTENT
+		// MATCH_PARENT and WRAP_CONTENT pass through unscaled; other sizes go through XW/XH.
+		int _w = w != ViewGroup.LayoutParams.MATCH_PARENT && w != ViewGroup.LayoutParams.WRAP_CONTENT
 				? UITools.XW(w):w;
-		int _h = h != -1 && h != ViewGroup.LayoutParams.WRAP_CONTENT ?
+		int _h = h != ViewGroup.LayoutParams.MATCH_PARENT && h != ViewGroup.LayoutParams.WRAP_CONTENT ?
 				UITools.XH(h):h;
 
 

@@ -44,8 +44,8 @@ public class AbsBaseReceiverActivity extends FragmentActivity implements CustomB
 
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // All three registrations use recevierState as it is at this moment. Flags changed after
         // this call register nothing new.
         registerSysReceiver();
@@ -74,7 +74,7 @@ public class AbsBaseReceiverActivity extends FragmentActivity implements CustomB
      */
     private void registerLocalReceiver() {
         if (recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE) {
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             // An existing receiver is reused, so repeated registration keeps a single instance.
             if (mLocalReceiver == null) {
                 mLocalReceiver = new BroadcastReceiver() {
@@ -95,7 +95,7 @@ public class AbsBaseReceiverActivity extends FragmentActivity implements CustomB
      */
     private void registerSysReceiver() {
         if (recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE) {
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             if (mSysReceiver == null) {
                 mSysReceiver = new BroadcastReceiver() {
                     @Override

@@ -67,7 +67,7 @@ public class MineTeamAct extends AbsBaseTitleActivity implements View.OnClickLis
         try {
             // The QR image is 130dp square, converted to pixels for this screen. If generation
             // fails, the image view stays empty and no message is shown.
-            team_code_Iv.setImageBitmap(ZXingUtils.createCRBitmap(code, UITools.dip2px(getContext(), 130),
+            team_code_Iv.setImageBitmap(ZXingUtils.createQRBitmap(code, UITools.dip2px(getContext(), 130),
                 UITools.dip2px(getContext(), 130)));
         } catch (Exception e) {
         }
@@ -126,7 +126,7 @@ public class MineTeamAct extends AbsBaseTitleActivity implements View.OnClickLis
             } else {
                 itemView = (ItemView)convertView;
             }
-            itemView.setData((TeamUserBean)getItem(position));
+            itemView.setData(getItem(position));
             return itemView;
         }
     }

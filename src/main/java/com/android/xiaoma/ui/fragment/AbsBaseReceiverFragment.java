@@ -70,7 +70,7 @@ public class AbsBaseReceiverFragment extends Fragment implements CustomBroadcast
 
 
             //*** 使用localReceiver处理相关广播接收
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             // The receiver object is created once and reused if registration runs again.
             if (mLocalReceiver == null) {
                 mLocalReceiver = new BroadcastReceiver() {
@@ -91,7 +91,7 @@ public class AbsBaseReceiverFragment extends Fragment implements CustomBroadcast
 
     private void registerSysReceiver() {
         if (recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE) {
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             if (mSysReceiver == null) {
                 mSysReceiver = new BroadcastReceiver() {
                     @Override
@@ -156,12 +156,12 @@ public class AbsBaseReceiverFragment extends Fragment implements CustomBroadcast
      */
     protected void brcAddRecevierState(int intRecevierType) {
         // The OR adds bits without touching the others. For example, state 1 with type 4 gives 5.
-        recevierState = ((recevierState | intRecevierType));
+        recevierState = recevierState | intRecevierType;
     }
 
     protected void brcClearRecevierState(int intRecevierType) {
         // Only the given bits are cleared. For example, state 5 with type 4 gives 1.
-        recevierState = ((recevierState & (~intRecevierType)));
+        recevierState = recevierState & ~intRecevierType;
     }
 
 

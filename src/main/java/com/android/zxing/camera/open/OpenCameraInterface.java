@@ -9,5 +9,5 @@ public interface OpenCameraInterface {
     /**
      * Returns an opened camera. The caller must release it.
      */
-    abstract Camera open();
+    Camera open();
 }

@@ -25,8 +25,7 @@ public class LocalCacheHome implements Serializable {
 
     public static void saveHomeCache(LocalCacheHome obj)
     {
-        boolean ret = IOTools.writeObject(GlobalVariable.getInstance().getConfigPath() + FILE_NAME,obj);
-        if(ret)
+        if(IOTools.writeObject(GlobalVariable.getInstance().getConfigPath() + FILE_NAME,obj))
             Logger.i("--->UN 缓存完成!");
         else
             Logger.e("--->UN 缓存首页信息失败!");
