@@ -90,10 +90,10 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
         GlobalApiTask.getUserDetail(UserInfoService.getInstance().getLoginUserId(), new GetUserDetail());
     }
 
-    private void refreshUi(final UserDetailBean mUserApi) {
-        user_center_school.setText(mUserApi.getSchool());
-        user_center_study.setText(mUserApi.getPro());
-        user_center_date.setText(mUserApi.getGrade());
+    private void refreshUi(final UserDetailBean userDetailBean) {
+        user_center_school.setText(userDetailBean.getSchool());
+        user_center_study.setText(userDetailBean.getPro());
+        user_center_date.setText(userDetailBean.getGrade());
     }
 
     @Override
@@ -161,11 +161,11 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
                     @Override
                     public void done(Date date) {
                         // Keeps only the four-digit year, which is both shown and sent.
-                        String format = new SimpleDateFormat("yyyy").format(date);
-                        user_center_date.setText(format);
+                        String year = new SimpleDateFormat("yyyy").format(date);
+                        user_center_date.setText(year);
                         // Arguments follow the order school, major, grade, as in InputDialog.done.
                         // Here only the grade is given and the other two are null.
-                        GlobalApiTask.putUserDetail2(null, null, format, new PutUserDetail());
+                        GlobalApiTask.putUserDetail2(null, null, year, new PutUserDetail());
                     }
                 });
                 dialog.show();
@@ -193,8 +193,7 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
 
             case IMAGE_REQUEST_CODE:
                 // The gallery picker returns the chosen image as a content Uri in the result data.
-                Uri uri_selected = data.getData();
-                startStudentPic(uri_selected);
+                startStudentPic(data.getData());
 
                 break;
 
@@ -202,8 +201,8 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
                 // Storage is checked again, and the path is rebuilt from IMAGE_FILE_NAME as set
                 // when the camera was launched.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File mFile = new File(GlobalVariable.getInstance().getPicCachePath(), IMAGE_FILE_NAME);
-                    Uri uri = Uri.fromFile(mFile);
+                    File tempFile = new File(GlobalVariable.getInstance().getPicCachePath(), IMAGE_FILE_NAME);
+                    Uri uri = Uri.fromFile(tempFile);
                     startStudentPic(uri);
                 } else {
                     UITools.ShowLogicErrorCustomToast(getContext(), "未找到存储卡，无法存储照片！");
@@ -225,8 +224,8 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
         new Thread() {
             @Override
             public void run() {
-                File mFile2 = new File(cropPath);
-                GlobalApiTask.syncUploadStudentImage(mFile2, new SyncUploadCallback());
+                File file = new File(cropPath);
+                GlobalApiTask.syncUploadStudentImage(file, new SyncUploadCallback());
             }
         }.start();
     }
@@ -302,8 +301,8 @@ public class AttestationAct extends AbsBaseTitleActivity implements View.OnClick
             } else {
                 // The profile is read from the "data" string; only school, major and grade are
                 // displayed.
-                UserDetailBean mUserDetail = JSON.parseObject(result.optString("data"), UserDetailBean.class);
-                refreshUi(mUserDetail);
+                UserDetailBean userDetailBean = JSON.parseObject(result.optString("data"), UserDetailBean.class);
+                refreshUi(userDetailBean);
             }
         }
 

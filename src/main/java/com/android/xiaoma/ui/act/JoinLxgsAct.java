@@ -61,30 +61,30 @@ public class JoinLxgsAct extends AbsBaseTitleActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.join_lxgs_date:
-                OnDateItemClick mDateItemClick = new OnDateItemClick();
+                OnDateItemClick dateItemClick = new OnDateItemClick();
                 // Items are added in array order, so sheet position n maps to DATAS[n - 1] in
                 // OnDateItemClick. A new year needs both an array entry and an addSheetItem call.
                 new ActionSheetDialog(getContext())
                         .builder()
                         .setTitle("选择年份")
-                        .addSheetItem(DATAS[0], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
-                        .addSheetItem(DATAS[1], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
-                        .addSheetItem(DATAS[2], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
-                        .addSheetItem(DATAS[3], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
-                        .addSheetItem(DATAS[4], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
-                        .addSheetItem(DATAS[5], ActionSheetDialog.SheetItemColor.Blue, mDateItemClick)
+                        .addSheetItem(DATAS[0], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
+                        .addSheetItem(DATAS[1], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
+                        .addSheetItem(DATAS[2], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
+                        .addSheetItem(DATAS[3], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
+                        .addSheetItem(DATAS[4], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
+                        .addSheetItem(DATAS[5], ActionSheetDialog.SheetItemColor.Blue, dateItemClick)
                         .show();
                 break;
             case R.id.join_lxgs_state:
-                OnStateItemClick mStateItemClick = new OnStateItemClick();
+                OnStateItemClick stateItemClick = new OnStateItemClick();
                 new ActionSheetDialog(getContext())
                         .builder()
                         .setTitle("选择进度")
-                        .addSheetItem(STATUS[0], ActionSheetDialog.SheetItemColor.Blue, mStateItemClick)
-                        .addSheetItem(STATUS[1], ActionSheetDialog.SheetItemColor.Blue, mStateItemClick)
-                        .addSheetItem(STATUS[2], ActionSheetDialog.SheetItemColor.Blue, mStateItemClick)
-                        .addSheetItem(STATUS[3], ActionSheetDialog.SheetItemColor.Blue, mStateItemClick)
-                        .addSheetItem(STATUS[4], ActionSheetDialog.SheetItemColor.Blue, mStateItemClick)
+                        .addSheetItem(STATUS[0], ActionSheetDialog.SheetItemColor.Blue, stateItemClick)
+                        .addSheetItem(STATUS[1], ActionSheetDialog.SheetItemColor.Blue, stateItemClick)
+                        .addSheetItem(STATUS[2], ActionSheetDialog.SheetItemColor.Blue, stateItemClick)
+                        .addSheetItem(STATUS[3], ActionSheetDialog.SheetItemColor.Blue, stateItemClick)
+                        .addSheetItem(STATUS[4], ActionSheetDialog.SheetItemColor.Blue, stateItemClick)
                         .show();
                 break;
             case R.id.join_lxgs_done:

@@ -65,7 +65,7 @@ public class MainTabActivity extends AbsBaseTitleActivity {
         mMainBottomBar.setBottomItemCheckedListener(mCheckedChangeListener);
 
         // Selects the first tab through the bar's click path, so the listener moves the pager too.
-        mMainBottomBar.setItemPerformClick(0);
+        mMainBottomBar.setItemPerformClick(MainBottomWidget.HOME_FRAGMENT_POSTION);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MainTabActivity extends AbsBaseTitleActivity {
     public void onRcUserLogout() {
         //如果登录退出，回到第一个tab页面
         if (mMainBottomBar != null) {
-            mMainBottomBar.setItemPerformClick(0);
+            mMainBottomBar.setItemPerformClick(MainBottomWidget.HOME_FRAGMENT_POSTION);
         }
     }
 

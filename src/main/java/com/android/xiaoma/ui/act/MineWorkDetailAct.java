@@ -185,12 +185,12 @@ public class MineWorkDetailAct extends AbsBaseTitleActivity implements View.OnCl
 				ssb.setSpan(new RelativeSizeSpan(2f), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssb.append("元/月　[").append(payType == null ? "--" : payType).append("]");
 			} else {
-				String mmount = money.substring(0, index);
-				String data = money.substring(index);
+				String amount = money.substring(0, index);
+				String unit = money.substring(index);
 				ssb = new SpannableStringBuilder();
-				ssb.append(mmount);
+				ssb.append(amount);
 				ssb.setSpan(new ForegroundColorSpan(0xFFFC4246), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				ssb.append(data);
+				ssb.append(unit);
 				ssb.append("　[").append(payType == null ? "--" : payType).append("]");
 			}
 		}

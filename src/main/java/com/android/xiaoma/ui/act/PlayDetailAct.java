@@ -41,7 +41,7 @@ public class PlayDetailAct extends AbsBaseTitleActivity implements View.OnClickL
 	@ViewInject(R.id.play_detail_done)
 	private Button play_detail_done;
 
-	private PlayDetailBean mLearnDetailBean;
+	private PlayDetailBean mPlayDetailBean;
 
 	@Override
 	public void initView() {
@@ -55,7 +55,7 @@ public class PlayDetailAct extends AbsBaseTitleActivity implements View.OnClickL
 	}
 
 	private void refreshUi(PlayDetailBean bean) {
-		mLearnDetailBean = bean;
+		mPlayDetailBean = bean;
 		play_detail_name.setText(bean.getTitle());
 		play_detail_date.setText(bean.getStudyDate());
 		play_detail_area.setText(bean.getStudyAddress());
@@ -86,9 +86,9 @@ public class PlayDetailAct extends AbsBaseTitleActivity implements View.OnClickL
 				UITools.ShowLogicErrorCustomToast(getContext(), "请登录..");
 				break;
 			}
-			if (mLearnDetailBean != null) {
+			if (mPlayDetailBean != null) {
 				btaShowProgressView();
-				GlobalApiTask.joinPlay(mLearnDetailBean.getId(), new DefaultCommonCallbackImp<JSONObject>() {
+				GlobalApiTask.joinPlay(mPlayDetailBean.getId(), new DefaultCommonCallbackImp<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						JSONObject jsonState = result.optJSONObject("info");

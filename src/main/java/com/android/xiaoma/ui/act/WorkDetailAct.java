@@ -249,13 +249,13 @@ public class WorkDetailAct extends AbsBaseTitleActivity implements View.OnClickL
             ssb.setSpan(new RelativeSizeSpan(2f), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append("元/月").append("　[").append(type==null?"--":type).append("]");
         } else {
-            String _m = money.substring(0, _index);
-            String _u = money.substring(_index);
+            String _amount = money.substring(0, _index);
+            String _unit = money.substring(_index);
             ssb = new SpannableStringBuilder();
-            ssb.append(_m);
-            // Covers only the part before "元", because _u is appended after the span is set.
+            ssb.append(_amount);
+            // Covers only the part before "元", because _unit is appended after the span is set.
             ssb.setSpan(new ForegroundColorSpan(0xFFFC4246), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(_u).append("　[").append(type==null?"--":type).append("]");
+            ssb.append(_unit).append("　[").append(type==null?"--":type).append("]");
         }
         return ssb;
     }

@@ -106,8 +106,8 @@ public abstract class AbsBaseTitleFragment extends AbsBaseFragment
         return twg;
     }
 
-    public void SetTitle(CharSequence tt) {
-        setTitle(tt);
+    public void SetTitle(CharSequence title) {
+        setTitle(title);
     }
 
     public void setTitle(CharSequence title) {
@@ -278,8 +278,8 @@ public abstract class AbsBaseTitleFragment extends AbsBaseFragment
                         // The exception is thrown and caught only to log a stack trace. The widget
                         // stays unattached but still becomes viewError.
                         throw new RuntimeException("指定内容区域的父容器非一个分层布局，会损耗性能，建议使用分层布局（非LinearLayout）");
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
 
                 }

@@ -80,10 +80,9 @@ public class HomeFragment extends AbsBaseTitleFragment implements View.OnClickLi
 
     private LocalCacheHome mLocalCacheHome;
     /**
-     * Null until the message request succeeds. It holds the server's latest message "maxID", not a
-     * count of unread messages.
+     * Null until the message request succeeds. It holds the server's latest message "maxID".
      */
-    private Integer mMineMessageCount = null;
+    private Integer mLatestMessageId = null;
 
     private CommonTitleWidget titleWidget;
 
@@ -105,8 +104,8 @@ public class HomeFragment extends AbsBaseTitleFragment implements View.OnClickLi
                 // Stores the current maxID as the last seen value, so the next GetMessageCallback
                 // only shows the badge when a higher id arrives. Nothing is stored while the
                 // request has not yet succeeded.
-                if (mMineMessageCount != null) {
-                    IOTools.writeObject(UserInfoService.getInstance().getPrivateConfigPath() + "msgC.cache", mMineMessageCount);
+                if (mLatestMessageId != null) {
+                    IOTools.writeObject(UserInfoService.getInstance().getPrivateConfigPath() + "msgC.cache", mLatestMessageId);
                 }
 
                 jump2Act(getContext(), MessageListAct.class);
@@ -388,14 +387,14 @@ public class HomeFragment extends AbsBaseTitleFragment implements View.OnClickLi
             } else {
                 // optInt yields 0 when "maxID" is missing, which never exceeds a stored value of 0
                 // or more.
-                Integer messageCount = result.optJSONObject("data").optInt("maxID");
+                Integer latestMessageId = result.optJSONObject("data").optInt("maxID");
 
-                mMineMessageCount = messageCount;
+                mLatestMessageId = latestMessageId;
 
-                Integer mineMsgCount = (Integer) IOTools.readObject(UserInfoService.getInstance().getPrivateConfigPath() + "msgC.cache");
+                Integer lastSeenMessageId = (Integer) IOTools.readObject(UserInfoService.getInstance().getPrivateConfigPath() + "msgC.cache");
                 // The badge is shown on first run (no stored value) or when the server's maxID is
                 // above the last one seen. An equal or lower id leaves the icon unchanged.
-                if (mineMsgCount == null || messageCount > mineMsgCount) {
+                if (lastSeenMessageId == null || latestMessageId > lastSeenMessageId) {
                     titleWidget.setFuncButton(getResources().getDrawable(R.drawable.home_message_count));
                 }
             }

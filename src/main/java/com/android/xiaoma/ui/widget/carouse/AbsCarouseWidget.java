@@ -100,7 +100,7 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 			throw new RuntimeException("轮播图不能没有viewpager");
 		}else {
 			// Full width, wrap-content height.
-			addView(mViewPager, -1, -2);
+			addView(mViewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
 		mViewIndicator = buildIndicatorWidget();
@@ -155,7 +155,7 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 	 * 构造指示器的尺寸
 	 */
 	protected LayoutParams buildCustomWidgetParams() {
-		return new LayoutParams(-1, -1);
+		return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	
 	/**
@@ -301,12 +301,12 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean dispatchTouchEvent;
+		boolean handled;
 		
 		// Auto-play pauses from ACTION_DOWN and restarts on ACTION_UP or ACTION_CANCEL, which also
 		// record the page the user left the pager on.
 		if (mViewPager == null || mCarouselAdapter == null) {
-			dispatchTouchEvent = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		} else {
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -323,10 +323,10 @@ public abstract class AbsCarouseWidget<TYPE> extends FrameLayout {
 					break;
 			}
 			
-			dispatchTouchEvent = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
 		
-		return dispatchTouchEvent;
+		return handled;
 	}
 	
 	private class CustomCarouselAdapter extends BasePagerAdapter implements OnClickListener {

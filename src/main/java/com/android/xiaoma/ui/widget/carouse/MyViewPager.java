@@ -65,10 +65,10 @@ public class MyViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 boolean isIntercept;// 需要拦截就为true,不需要就为false
 
-                float StartX = Math.abs(ev.getX() - mStartX);
-                float StartY = Math.abs(ev.getY() - mStartY);
+                float distanceX = Math.abs(ev.getX() - mStartX);
+                float distanceY = Math.abs(ev.getY() - mStartY);
                 // 滑动方向与水平方向夹角不超过60度时视为横向滑动
-                if (Math.tan(0.5235987755982988) <= StartX / StartY) {
+                if (Math.tan(Math.PI / 6) <= distanceX / distanceY) {
                     isIntercept = true;
                 } else {
                     isIntercept = false;

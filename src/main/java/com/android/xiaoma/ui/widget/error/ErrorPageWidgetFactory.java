@@ -29,8 +29,8 @@ public class ErrorPageWidgetFactory {
             // Context. Any reflection failure is rethrown as an unchecked RuntimeException.
             Constructor<? extends IErrorWidget> constructor = clazz.getDeclaredConstructor(Context.class);
             return constructor.newInstance(context);
-        } catch (Exception el) {
-            throw new RuntimeException(el);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -38,8 +38,8 @@ public class ErrorPageWidgetFactory {
         try {
             Constructor<? extends IErrorWidget> constructor = errorWidgetClazz.getDeclaredConstructor(Context.class);
             return constructor.newInstance(context);
-        } catch (Exception el) {
-            throw new RuntimeException(el);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

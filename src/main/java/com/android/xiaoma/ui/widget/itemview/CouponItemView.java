@@ -109,7 +109,7 @@ public class CouponItemView extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // The row and the button share this handler, and the view identity tells them apart.
-        if (v == CouponItemView.this) {
+        if (v == this) {
             if (mYhjBean != null) {
                 Intent intent = new Intent();
                 intent.putExtra("id", String.valueOf(mYhjBean.getId()));

@@ -127,7 +127,7 @@ public class MineCouponItemView extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // The row and the button share this handler, and the view identity tells them apart.
-        if (v == MineCouponItemView.this) {
+        if (v == this) {
             if (mMineCouponBean != null) {
                 Intent intent = new Intent();
                 intent.putExtra("id", String.valueOf(mMineCouponBean.getId()));

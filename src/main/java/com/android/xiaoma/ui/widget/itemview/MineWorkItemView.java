@@ -197,14 +197,14 @@ public class MineWorkItemView extends LinearLayout implements View.OnClickListen
                 builder.setSpan(new RelativeSizeSpan(2), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append("元");
             } else {
-                String _m = money.substring(0, _index);
-                String _u = money.substring(_index);
+                String _amount = money.substring(0, _index);
+                String _unit = money.substring(_index);
                 builder = new SpannableStringBuilder();
-                builder.append(_m);
+                builder.append(_amount);
                 // The span is set right after appending the amount, so it covers only the amount.
                 // If "元" comes first, the span is empty.
                 builder.setSpan(new RelativeSizeSpan(2), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(_u);
+                builder.append(_unit);
             }
 
         }

@@ -79,7 +79,7 @@ public class PlayItemView extends LinearLayout implements View.OnClickListener {
         play_item_name.setText(bean.getTitle());
         play_item_location.setText(bean.getStudyArea());
         play_item_date.setText(bean.getStudyDate());
-        play_item_money.setText(formatMoney(bean.getPersons()));
+        play_item_money.setText(formatPersons(bean.getPersons()));
     }
 
     /**
@@ -88,7 +88,7 @@ public class PlayItemView extends LinearLayout implements View.OnClickListener {
      * "30" looks the same as "30人". Null or empty input returns null, which leaves the TextView
      * empty.
      */
-    private SpannableStringBuilder formatMoney(String person) {
+    private SpannableStringBuilder formatPersons(String person) {
         SpannableStringBuilder result = null;
         if (TextUtils.isEmpty(person)) {
             result = null;

@@ -67,12 +67,12 @@ public class CarouselWidget extends AbsCarouseWidget<Carousel> {
 
     @Override
     protected View buildPagerItemView(int position, Carousel carousel) {
-        ImageView imageLoader = new ImageView(getContext());
-        imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The URL is bound directly to the ImageView. CENTER_CROP fills the page and trims the
         // overflow.
-        ImageLoader.getInstance().displayImage(carousel.getPhoto(), imageLoader, ImageLoaderOptions.optionsHomeCaroul);
-        return imageLoader;
+        ImageLoader.getInstance().displayImage(carousel.getPhoto(), imageView, ImageLoaderOptions.optionsHomeCaroul);
+        return imageView;
     }
 
     /**

@@ -54,10 +54,10 @@ public abstract class DefaultCarouseWidget<TYPE> extends AbsCarouseWidget<TYPE> 
     }
 
     @Override
-    protected void updataCurrentSelect(int offset,
-                                       int index,
-                                       Object obj) {
-        super.updataCurrentSelect(offset, index, obj);
+    protected void updataCurrentSelect(int index,
+                                       int count,
+                                       Object object) {
+        super.updataCurrentSelect(index, count, object);
     }
 
     @Override

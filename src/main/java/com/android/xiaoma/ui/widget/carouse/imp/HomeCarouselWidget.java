@@ -62,20 +62,20 @@ public class HomeCarouselWidget extends AbsCarouseWidget<NewsBean> {
 
     @Override
     protected View buildPagerItemView(int position, NewsBean carousel) {
-        ImageView imageLoader = new ImageView(getContext());
-        imageLoader.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The image comes from getPicURL(), not the content URL used on click.
-        ImageLoader.getInstance().displayImage(carousel.getPicURL(), imageLoader, ImageLoaderOptions.optionsHomeCaroul);
-        return imageLoader;
+        ImageLoader.getInstance().displayImage(carousel.getPicURL(), imageView, ImageLoaderOptions.optionsHomeCaroul);
+        return imageView;
     }
 
     @Override
-    protected void onItemClickListener(NewsBean caroul) {
-        if (caroul != null) {
+    protected void onItemClickListener(NewsBean newsBean) {
+        if (newsBean != null) {
             Intent intent = new Intent();
-            intent.putExtra("title", caroul.getTitle());
-            intent.putExtra("url", caroul.getContentURL());
-            intent.putExtra("newsId", caroul.getId());
+            intent.putExtra("title", newsBean.getTitle());
+            intent.putExtra("url", newsBean.getContentURL());
+            intent.putExtra("newsId", newsBean.getId());
             // The jump is made only when the hosting context is a BaseActivity. In any other
             // context the tap does nothing.
             if (getContext() instanceof BaseActivity) {
